@@ -1,0 +1,21 @@
+package com.fendaro.util;
+
+import android.content.DialogInterface;
+
+/**
+ * The "yes" choice of the points dialog: starts the offer SDK so the user can earn points, then
+ * logs the choice.
+ */
+final class ClaimPointsClickListener implements DialogInterface.OnClickListener {
+	final PointsHandler handler;
+
+	ClaimPointsClickListener(PointsHandler paramPointsHandler) {
+		this.handler = paramPointsHandler;
+	}
+
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		this.handler.pointsManager.initSdk();
+		com.analytics.agent.AnalyticsAgent.onEvent(this.handler.pointsManager.context, "101", "more_yes2");
+	}
+}

@@ -1,0 +1,50 @@
+package com.fendaro.util;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+
+import com.analytics.agent.StatsAgent;
+import com.lorlador.t;
+
+/**
+ * Result of a consume request; uses the actionType stored when the request was made.
+ */
+final class ConsumeCallback
+  implements t
+{
+  final OfferWall outer;
+
+  ConsumeCallback(OfferWall paramOfferWall)
+  {
+    this.outer = paramOfferWall;
+  }
+
+  /**
+   * On success, the action type becomes the handler message type, and the balance is reloaded
+   * because the consume changed it.
+   */
+  @Override
+  public final void a()
+  {
+    Log.i("OfferWall", "消费成功,t=" + this.outer.actionType);
+    Message localMessage = new Message();
+    Bundle localBundle = new Bundle();
+    localBundle.putInt("msgtype", this.outer.actionType);
+    localMessage.setData(localBundle);
+    this.outer.handler.sendMessage(localMessage);
+    this.outer.loadBalance();
+    StatsAgent.onEvent(this.outer.context, "42", "" + this.outer.actionType);
+  }
+
+  /**
+   * Called when the consume action ID is not recognised; no message is posted and the balance is
+   * not refreshed.
+   */
+  @Override
+  public final void b()
+  {
+    Log.i("OfferWall", "不存在该类型的消费动作ID");
+    StatsAgent.onEvent(this.outer.context, "43", "点乐消费错误");
+  }
+}

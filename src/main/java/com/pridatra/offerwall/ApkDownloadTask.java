@@ -1,0 +1,173 @@
+package com.pridatra.offerwall;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.pridatra.offerwall.util.ScreenConfig;
+import com.pridatra.offerwall.view.SlideButton;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class ApkDownloadTask extends AsyncTask{
+
+	final OfferItemClickListener owner;
+	
+	public ApkDownloadTask(OfferItemClickListener ctr){
+		super();
+		this.owner = ctr;
+	}
+	
+	private SlideButton progressHolder = null;
+
+	@Override
+	protected final void onPreExecute(){	
+		
+		progressHolder = owner.dialogView.slider;		
+	}
+	
+	@Override
+    protected final Object doInBackground(Object... urls) {
+        return downloadApk((String[])urls);
+    }
+
+	@Override
+    protected final void onProgressUpdate(Object... progress) {
+		
+		Integer[] arg = new Integer[progress.length];
+		for(int i = 0; i < progress.length; i++) {
+			arg[i] = (Integer)progress[i];
+		}
+    	
+		if(arg[0] == -1){
+			Toast.makeText(OfferItemClickListener.activity, "下载失败", Toast.LENGTH_SHORT).show();	
+			owner.popup.dismiss();
+		} else if(arg[0] == -2){
+			Toast.makeText(OfferItemClickListener.activity, "取消下载", Toast.LENGTH_SHORT).show();	
+			if(owner.popup.isShowing()) 
+				owner.popup.dismiss();
+		} else{
+			int percent = (arg[1] * 100/arg[0]);
+			ScreenConfig.downloadProgress = percent;
+			if(percent == progressHolder.progress + 1){
+				progressHolder.progress = percent;
+				if(progressHolder.progress < 6) progressHolder.progress = 6;
+				owner.dialogView.invalidate (
+					(int)((ScreenConfig.offsetX + 83) * ScreenConfig.scaleX), 
+					(int)((ScreenConfig.offsetY + 80) * ScreenConfig.scaleY),
+					(int)((ScreenConfig.offsetX + 330) * ScreenConfig.scaleX),
+					(int)((ScreenConfig.offsetY + 106) * ScreenConfig.scaleY));
+			}
+		}
+    }
+    
+    @Override
+    protected final void onPostExecute(Object apk) {
+    	
+    	String str = (String)apk;
+    	
+    	if("fail".equals(str.substring(0, 4))) {
+    		owner.popup.dismiss();
+    		for(int i=0;i<owner.downloadingPackages.size();i++){
+				if(((owner.downloadingPackages.get(i))).equals(str.substring(4))){
+					owner.downloadingPackages.remove(i);
+					break;
+				}
+    		}
+    		return;
+    	}
+    	
+    	if(owner.listener != null) 
+    		owner.listener.onDownloadEvent(4, owner.offerId);			
+
+    	owner.popup.dismiss();
+    	
+		String name = str.substring(str.lastIndexOf('/') + 1);
+
+		File file = new File(OfferItemClickListener.activity.getFilesDir() + "/" + name);
+		
+    	if(!OfferItemClickListener.activity.isFinishing()) {
+	    	Intent intent = new Intent();
+	    	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    	
+	    	intent.setAction(Intent.ACTION_VIEW);
+	    	intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");  
+	    	
+	    	OfferItemClickListener.activity.startActivity(intent);	
+
+			SharedPreferences savePackName = OfferItemClickListener.activity.getSharedPreferences(
+					"packName", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);		    
+			SharedPreferences.Editor editor = savePackName.edit();		    
+			editor.putString("packName", owner.apkPackageName);		
+			editor.commit();	
+    	}
+
+		
+		for(int i=0;i<owner.downloadingPackages.size();i++){
+			if(((owner.downloadingPackages.get(i))).equals(str)){
+				owner.downloadingPackages.remove(i);
+				break;
+			}
+		}
+    }
+    
+    private String downloadApk(String... urls) {
+    	
+    	HttpURLConnection conn = null;
+    	InputStream is = null;
+    	FileOutputStream out = null;
+    	String fileUrl = null;
+
+    	try {
+    		URL url = new URL(fileUrl = urls[0]);
+    		conn = (HttpURLConnection)url.openConnection();
+    		conn.setConnectTimeout(3000);
+    		conn.connect();
+    		
+    		if(conn.getResponseCode() == 200){
+
+				is = conn.getInputStream();
+		        int filesize = conn.getContentLength();
+				
+				String path = conn.getURL().getFile();
+				String filename = path.substring(path.lastIndexOf('/') + 1);
+				
+				out = OfferItemClickListener.activity.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+				
+				byte[] data = new byte[1024];
+		        int len = 0;
+		        int totalBytesRead = 0;
+				
+		        while ((len = is.read(data)) != -1) {
+		            out.write(data, 0, len);
+		            totalBytesRead += len;
+		            
+		            if(isCancelled() == true){
+		            	publishProgress(-2);
+		            	return null;
+		            }
+		            publishProgress(filesize, totalBytesRead);
+		        }
+		        is.close();
+		        out.close();
+		        return fileUrl;
+    		} else{
+    			throw new Exception();
+    		}
+    		
+    	} catch (Exception ex) {
+    		ex.printStackTrace();
+    		Log.i("OfferWall", "下载APK失败");
+			publishProgress(-1);
+    		return ("fail" + fileUrl);
+    	}
+    }
+}

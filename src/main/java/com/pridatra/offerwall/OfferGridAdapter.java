@@ -1,0 +1,121 @@
+package com.pridatra.offerwall;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pridatra.offerwall.app.AppHelper;
+import com.pridatra.offerwall.model.Game;
+import com.pridatra.offerwall.util.BitmapLoader;
+import com.pridatra.offerwall.util.ScreenConfig;
+
+import java.util.List;
+
+public final class OfferGridAdapter extends BaseAdapter {
+    //~ Instance fields ------------------------
+    private Context context;
+    private List offers;
+    private List bitmaps;
+    private Bitmap defaultBitmap;
+    private AppHelper imageLoader;
+
+    //~ Methods --------------------------------
+    @Override
+    public final int getCount() {
+        return this.offers.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return this.offers.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return (long) position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        GridViewHolder holder = new GridViewHolder(this);
+        View convertView1;
+        if (convertView == null) {
+            convertView1 = new LinearLayout(this.context);
+            ((LinearLayout) convertView1).setOrientation(1);
+            ImageView imageView = new ImageView(this.context);
+            imageView.setId(0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                (int) (90.0F * ScreenConfig.widthScale),
+                (int) (95.0F * ScreenConfig.heightScale), 17.0F);
+            ((LinearLayout) convertView1).addView(imageView, params);
+            imageView.setPadding((int) (5.0F * ScreenConfig.widthScale),
+                (int) (5.0F * ScreenConfig.heightScale),
+                (int) (5.0F * ScreenConfig.widthScale),
+                (int) (1.0F * ScreenConfig.heightScale));
+            TextView textView = new TextView(this.context);
+            textView.setId(1);
+            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1,
+                (int) (30.0F * ScreenConfig.heightScale), 17.0F);
+            ((LinearLayout) convertView1).addView(textView, params1);
+            ((LinearLayout) convertView1).setGravity(17);
+            textView.setGravity(17);
+            textView.setTextColor(-16777216);
+            textView.setPadding(0, 0, 0,
+                    (int) (5.0F * ScreenConfig.heightScale));
+            if (ScreenConfig.widthScale >= 1.0F &&
+                    ScreenConfig.heightScale >= 1.0F) {
+                textView.setTextSize(12.0F *
+                        (ScreenConfig.heightScale + ScreenConfig.widthScale) /
+                    2.0F);
+            } else {
+                textView.setTextSize(15.0F *
+                        (ScreenConfig.heightScale + ScreenConfig.widthScale) /
+                    2.0F);
+            }
+
+            if (ScreenConfig.screenWidth == 640 &&
+                    ScreenConfig.screenHeight == 960) {
+                textView.setTextSize(11.0F);
+            }
+
+            holder.image = imageView;
+            holder.title = textView;
+            convertView1.setTag(holder);
+        } else {
+            convertView1 = convertView;
+            holder = (GridViewHolder) convertView.getTag();
+        }
+
+        convertView1.setBackgroundDrawable(new BitmapDrawable(this
+                .defaultBitmap));
+        AbsListView.LayoutParams label = null;
+        if (ScreenConfig.orientation == 2) {
+            label = new AbsListView.LayoutParams(
+                (int) (125.0F * ScreenConfig.widthScale),
+                (int) (135.0F * ScreenConfig.heightScale));
+        } else if (ScreenConfig.orientation == 1) {
+            label = new AbsListView.LayoutParams(
+                (int) (110.0F * ScreenConfig.widthScale),
+                (int) (125.0F * ScreenConfig.heightScale));
+        }
+
+        convertView1.setLayoutParams(label);
+        holder.title.setText(((Game) this.offers.get(position)).getName());
+        if (!this.imageLoader.isInstalled(
+                    ((Game) this.offers.get(position)).getPackageName())) {
+            holder.image.setImageBitmap(BitmapLoader.transform(
+                    (Bitmap) this.bitmaps.get(position)));
+        } else {
+            holder.image.setImageBitmap((Bitmap) this.bitmaps.get(position));
+        }
+
+        return convertView1;
+    }
+}

@@ -1,0 +1,84 @@
+package com.pridatra.offerwall;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+
+import com.pridatra.offerwall.model.Game;
+import com.pridatra.offerwall.util.Utils;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+final class OfferWallHandler extends Handler {
+    final OfferWall owner;
+
+    OfferWallHandler(final OfferWall owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        String imageName = message.getData().getString("imageName");
+        if (!imageName.equals("owg")) {
+            try {
+                FileInputStream inputStream = this.owner.activity.openFileInput(imageName);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.RGB_565;
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null,
+                        options);
+                for (int i = 0; i < this.owner.offers.size(); ++i) {
+                    if (((String) this.owner.imageNames.get(((Game) this.owner.offers.get(i)).getId())).equals(
+                                imageName)) {
+                        this.owner.bitmaps.set(i, bitmap);
+                        this.owner.notifyDataChanged();
+                    }
+                }
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        } else {
+            String[] oweFiles = this.owner.activity.getFilesDir().list(
+                new OwgFileFilter(this));
+            if (oweFiles[0].equals("owg")) {
+                try {
+                    FileInputStream inputStream = this.owner.activity.openFileInput("owg");
+                    this.owner.offers = Utils.parseGames(inputStream);
+                    for (int i = 0; i < this.owner.offers.size(); ++i) {
+                        if (Integer.parseInt(((Game) this.owner.offers.get(i)).getQual()) == 0) {
+                            this.owner.offers.remove(i--);
+                        }
+                    }
+                    this.owner.sortOffersByWeight();
+                    for (int i = 0; i < this.owner.offers.size(); ++i) {
+                        this.owner.imageNames.put(((Game) this.owner.offers.get(i)).getId(),
+                                Utils.getFileName(((Game) this.owner.offers.get(i)).getImageUrl()));
+                    }
+
+                    this.owner.loadBitmaps();
+                    this.owner.refreshAdapter();
+                    if (this.owner.listener != null) {
+                        this.owner.listener.onDownloadLog("succees");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Thread retryThread = new Thread(new DownloadTask(this.owner,
+                        "http://203.0.113.1/cgi-bin/owg"));
+                    retryThread.start();
+                }
+
+                String version;
+                Utils.putLongPref(this.owner.activity, "configUpdate", "UpdateTime",
+                    System.currentTimeMillis());
+                version = this.owner.infoHelper.getAppVersion();
+                SharedPreferences sharedPreferences = this.owner.activity.getSharedPreferences(
+                    "configUpdate", 0);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("UpdateVersion", version);
+                editor.commit();
+            }
+        }
+    }
+}

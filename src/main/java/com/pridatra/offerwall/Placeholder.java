@@ -1,0 +1,4 @@
+package com.pridatra.offerwall;
+
+public final class Placeholder {
+}
