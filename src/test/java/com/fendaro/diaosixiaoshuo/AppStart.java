@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 
@@ -18,7 +18,7 @@ public final class AppStart {
 
 	/** Starts SplashActivity from the launcher entry and follows SplashThread's intent. */
 	public static EbookActivity start() throws Exception {
-		Context app = ApplicationProvider.getApplicationContext();
+		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = open(launch);
 		return (EbookActivity) follow(splash, 30000);
