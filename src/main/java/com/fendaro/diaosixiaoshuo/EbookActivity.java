@@ -41,7 +41,7 @@ import com.fendaro.util.DisplayConfig;
 import com.fendaro.util.Logger;
 import com.fendaro.util.OfferWall;
 import com.fendaro.util.OfferWallSdk;
-import com.stats.agent.StatsAgent;
+import com.analytics.agent.AnalyticsAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +97,7 @@ public class EbookActivity extends Activity {
 			}
 		}
 		// 统计SDK，记录打开的页面
-		StatsAgent.onEvent(this, "50", pageFile);
+		AnalyticsAgent.onEvent(this, "50", pageFile);
 
 		// These three names are actions, not pages: they return before any view, history or
 		// currentPage change.
@@ -337,7 +337,7 @@ public class EbookActivity extends Activity {
 				.setMessage("网络错误，请打开网络并重启应用")
 				.setNegativeButton("确认",
 						new NoOpDialogListener(this)).show();
-				StatsAgent.onEvent(EbookActivity.this, "101", "check_net");
+				AnalyticsAgent.onEvent(EbookActivity.this, "101", "check_net");
 				return false;
 			}
 			// 积分不足108时，提示去获取积分
@@ -411,7 +411,7 @@ public class EbookActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatsAgent.init(this);
+		AnalyticsAgent.init(this);
 		// Window features are requested before any content view is set, as Android requires.
 		// Screen metrics and the bitmap loader's context are set before index.txt builds views
 		// that use them.
@@ -498,13 +498,13 @@ public class EbookActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatsAgent.onPause(this);
+		AnalyticsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatsAgent.onResume(this);
+		AnalyticsAgent.onResume(this);
 		// The offer wall balance is reloaded each time the activity returns to the foreground;
 		// canReadPage reads it through getBalance.
 		OfferWall.getInstance().loadBalance();

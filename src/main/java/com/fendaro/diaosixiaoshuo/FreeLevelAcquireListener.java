@@ -7,7 +7,7 @@ package com.fendaro.diaosixiaoshuo;
 import android.content.DialogInterface;
 
 import com.fendaro.util.OfferWall;
-import com.stats.agent.StatsAgent;
+import com.analytics.agent.AnalyticsAgent;
 
 final class FreeLevelAcquireListener implements android.content.DialogInterface.OnClickListener {
 	
@@ -24,7 +24,7 @@ final class FreeLevelAcquireListener implements android.content.DialogInterface.
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		StatsAgent.onEvent(activity, "101", "check_need_yes");
+		AnalyticsAgent.onEvent(activity, "101", "check_need_yes");
 		OfferWall oWall=OfferWall.getInstance();
 		oWall.initSdk();
 	

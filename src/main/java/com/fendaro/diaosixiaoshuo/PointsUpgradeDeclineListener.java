@@ -6,7 +6,7 @@ package com.fendaro.diaosixiaoshuo;
 
 import android.content.DialogInterface;
 
-import com.stats.agent.StatsAgent;
+import com.analytics.agent.AnalyticsAgent;
 
 final class PointsUpgradeDeclineListener implements android.content.DialogInterface.OnClickListener {
 
@@ -22,7 +22,7 @@ final class PointsUpgradeDeclineListener implements android.content.DialogInterf
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		StatsAgent.onEvent(activity, "101", "check_up_no");
+		AnalyticsAgent.onEvent(activity, "101", "check_up_no");
 	}
 
 }

@@ -7,7 +7,7 @@ package com.fendaro.diaosixiaoshuo;
 import android.content.DialogInterface;
 
 import com.fendaro.util.OfferWall;
-import com.stats.agent.StatsAgent;
+import com.analytics.agent.AnalyticsAgent;
 
 final class PointsUpgradeListener implements android.content.DialogInterface.OnClickListener {
 	
@@ -25,7 +25,7 @@ final class PointsUpgradeListener implements android.content.DialogInterface.OnC
 	public final void onClick(DialogInterface dialog, int which) {
 		
 		OfferWall.getInstance().consume(108, 204);
-		StatsAgent.onEvent(activity, "101", "check_up_yes");
+		AnalyticsAgent.onEvent(activity, "101", "check_up_yes");
 	
 	}
 

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.fendaro.util.OfferWall;
-import com.stats.agent.StatsAgent;
+import com.analytics.agent.AnalyticsAgent;
 
 public class SplashActivity extends Activity {
    private boolean touched = true;
@@ -35,11 +35,11 @@ public class SplashActivity extends Activity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      StatsAgent.init(this);
+      AnalyticsAgent.init(this);
       this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       // Both window features are requested before setContentView, which Android requires.
       this.requestWindowFeature(Window.FEATURE_PROGRESS);
-      StatsAgent.onLaunch(this);
+      AnalyticsAgent.onLaunch(this);
       setContentView(R.layout.main);
       OfferWall oWall = OfferWall.getInstance();
 	  oWall.init(this);
@@ -51,14 +51,14 @@ public class SplashActivity extends Activity {
    @Override
    protected void onPause() {
       super.onPause();
-      StatsAgent.onPause(this);
+      AnalyticsAgent.onPause(this);
     }
     
    int resumeCount = 0;
    @Override
    protected void onResume() {
       super.onResume();
-      StatsAgent.onResume(this);
+      AnalyticsAgent.onResume(this);
       OfferWall.getInstance().loadBalance();
       // resumeCount restarts at 0 on every resume.
       resumeCount = 0;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
-import com.analytics.agent.StatsAgent;
+import com.analytics.agent.AnalyticsAgent;
 import com.lorlador.t;
 
 /**
@@ -34,7 +34,7 @@ final class ConsumeCallback
     localMessage.setData(localBundle);
     this.outer.handler.sendMessage(localMessage);
     this.outer.loadBalance();
-    StatsAgent.onEvent(this.outer.context, "42", "" + this.outer.actionType);
+    AnalyticsAgent.onEvent(this.outer.context, "42", "" + this.outer.actionType);
   }
 
   /**
@@ -45,6 +45,6 @@ final class ConsumeCallback
   public final void b()
   {
     Log.i("OfferWall", "不存在该类型的消费动作ID");
-    StatsAgent.onEvent(this.outer.context, "43", "点乐消费错误");
+    AnalyticsAgent.onEvent(this.outer.context, "43", "点乐消费错误");
   }
 }

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.analytics.agent.StatsAgent;
+import com.analytics.agent.AnalyticsAgent;
 import com.lorlador.a_2;
 
 /**
@@ -114,7 +114,7 @@ public final class OfferWall
     	{
     		// A remote "openmoney" value overrides the static threshold for all later calls; a
     		// non-numeric value throws NumberFormatException.
-    		String str = StatsAgent.getConfigParam(this.context, "openmoney");
+    		String str = AnalyticsAgent.getConfigParams(this.context, "openmoney");
     		if (!("".equals(str)))
     		{
     			openMoneyThreshold = Integer.valueOf(str).intValue();

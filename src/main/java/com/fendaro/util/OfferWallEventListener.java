@@ -1,6 +1,6 @@
 package com.fendaro.util;
 
-import com.analytics.agent.StatsAgent;
+import com.analytics.agent.AnalyticsAgent;
 import com.pridatra.offerwall.DownloadListener2;
 
 /**
@@ -19,7 +19,7 @@ final class OfferWallEventListener
   @Override
   public final void onDownloadEvent(int paramInt1, int paramInt2)
   {
-    StatsAgent.onEvent(this.outer.activity, "100", "" + paramInt1);
+    AnalyticsAgent.onEvent(this.outer.activity, "100", "" + paramInt1);
     switch (paramInt1)
     {
     case 3:
@@ -27,15 +27,15 @@ final class OfferWallEventListener
     default:
       return;
     case 2:
-      StatsAgent.onEvent(this.outer.activity, "105", "" + paramInt2);
+      AnalyticsAgent.onEvent(this.outer.activity, "105", "" + paramInt2);
       return;
     case 1:
-      StatsAgent.onEvent(this.outer.activity, "104", "" + paramInt2);
+      AnalyticsAgent.onEvent(this.outer.activity, "104", "" + paramInt2);
       return;
     // Case 5 falls out of the switch to the "106" event below.
     case 5:
     }
-    StatsAgent.onEvent(this.outer.activity, "106", "" + paramInt2);
+    AnalyticsAgent.onEvent(this.outer.activity, "106", "" + paramInt2);
   }
 
   @Override
