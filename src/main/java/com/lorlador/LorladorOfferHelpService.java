@@ -52,7 +52,7 @@ public class LorladorOfferHelpService extends Service{
 	if (launchIntent != null) {
 	    service.launchingOffers.add(info);
 	    launchedOffers.add(info);
-	    new Timer().schedule(new LaunchTask(service, info, launchIntent), 400L);
+	    new Timer().schedule(new InstallShortcutTask(service, info, launchIntent), 400L);
 	}
     }
 
@@ -77,7 +77,7 @@ public class LorladorOfferHelpService extends Service{
     }
 
     static void removePending(OfferInfo info) {
-	pendingPackages.remove(info.pendingKey);
+	pendingPackages.remove(info.appId);
     }
 
     /**
@@ -186,7 +186,7 @@ public class LorladorOfferHelpService extends Service{
 		    downloading = true;
 		    OfferInfo localOfferInfo = (OfferInfo) downloadQueue.get(0);
 			if (localOfferInfo.downloaded) {
-			    localOfferInfo.startTime = System.currentTimeMillis();
+			    localOfferInfo.launchTime = System.currentTimeMillis();
 			    localOfferInfo.apkFileName = localOfferInfo.packageName + ".apk";
 			    String mountedPath = StorageUtil.getMountedStoragePath();
 			    File localFile = new File(mountedPath + "/download");

@@ -31,13 +31,13 @@ final class OfferDownloadListener implements DownloadListener {
             .getLaunchIntentForPackage(pkg);
         if (intent == null) {
           if (LorladorOfferHelpService.pendingPackages.contains(appId)) {
-            LorladorOfferActivity.showToast(info.appName + " 已加入下载任务中或已下载完成！");
+            LorladorOfferActivity.showToast(info.adName + " 已加入下载任务中或已下载完成！");
           } else {
             LorladorOfferHelpService.pendingPackages.add(appId);
-            LorladorOfferActivity.showToast(info.appName + "已加入下载队列...请稍候...");
+            LorladorOfferActivity.showToast(info.adName + "已加入下载队列...请稍候...");
             HttpHelper.recordPackage(info.packageName);
             info.downloader = new ApkDownloader(activity, info.downloadUrl,
-                info.appName + ",准备下载!", info.appName, "准备下载! ");
+                info.adName + ",准备下载!", info.adName, "准备下载! ");
             info.downloader.setCurrentPageUrl(activity.webView.getUrl());
             LorladorOfferHelpService.downloadQueue.add(info);
           }

@@ -8,15 +8,15 @@ final class OfferStateListener implements FailureCallback {
   }
 
   @Override
-  public final void onStart() {
+  public final void onError() {
   }
 
   @Override
-  public final void onProgress(String pointsName, long pointsCode) {
+  public final void onResult(String pointsName, long pointsCode) {
     if (pointsCode == 0L) {
       LorladorOfferActivity offerActivity = activity;
-      offerActivity.offerReady = true;
+      offerActivity.exitPromptEnabled = true;
     }
-    activity.pointsName = pointsName;
+    activity.currencyName = pointsName;
   }
 }

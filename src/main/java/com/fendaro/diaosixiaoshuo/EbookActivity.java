@@ -32,10 +32,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fendaro.util.AssetLoader;
+import com.fendaro.util.AdManager;
 import com.fendaro.util.AppUtils;
 import com.fendaro.util.PrefsStore;
 import com.fendaro.util.BitmapLoader;
-import com.fendaro.util.BookLoader;
 import com.fendaro.util.ChannelConfig;
 import com.fendaro.util.DisplayConfig;
 import com.fendaro.util.Logger;
@@ -67,7 +67,7 @@ public class EbookActivity extends Activity {
 	 */
 	PageState currentPage = new PageState(this);
 
-	BookLoader bookLoader = new BookLoader();
+	AdManager bookLoader = new AdManager();
 
 	/**
 	 * 打开一本书或目录

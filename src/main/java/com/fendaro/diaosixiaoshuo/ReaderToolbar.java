@@ -94,7 +94,7 @@ public final class ReaderToolbar extends View {
                 // A null or empty next URL means the last page, and a toast is shown instead of
                 // loading.
                 if(nextUrl != null && nextUrl != ""){
-                    ((EbookActivity) context).loadPage(nextUrl,true);
+                    ((EbookActivity) context).openFile(nextUrl,true);
 
                 }else {
                     Toast.makeText(context, "已经是最后一页", Toast.LENGTH_SHORT).show();
@@ -102,7 +102,7 @@ public final class ReaderToolbar extends View {
             }
             else if (lastPageButton.contains(x, y)) {
                 if(prevUrl != null && prevUrl != ""){
-                    ((EbookActivity) context).loadPage(prevUrl,true);
+                    ((EbookActivity) context).openFile(prevUrl,true);
                 } else {
                     Toast.makeText(context, "已经是第一页", Toast.LENGTH_SHORT).show();
                 }
@@ -121,7 +121,7 @@ public final class ReaderToolbar extends View {
 
                 // The page URL and scroll offsets are all kept in the MARK preferences so a
                 // bookmark can restore both.
-                String page = ((EbookActivity)context).currentPage.url;
+                String page = ((EbookActivity)context).currentPage.pageFile;
 
                 SharedPreferences settings0 = context.getSharedPreferences("MARK",0);
                 SharedPreferences.Editor editor = settings0.edit();

@@ -66,12 +66,12 @@ public final class  ShopListAdapter extends BaseAdapter {
 
 	/* 实现父类的必须实现的方法，来产生返回的视图 */
 	public final View getView(int id, View convertView, ViewGroup parent) {
-	ShopItemView cv = null;
+	ImageLinkView cv = null;
 	Logger.info("getView","position=" + id);
 
 		 // Caches by position and ignores convertView, so each position keeps its own view for the
 		 // adapter's lifetime.
-		 cv = (ShopItemView)viewCache.get(id);
+		 cv = (ImageLinkView)viewCache.get(id);
 		 if (cv == null) {
 			 Logger.info("getView","new ShopItemView(), position=" + id);
 			 ShopItemData itemData1 = (ShopItemData) itemData.get(id);
@@ -79,10 +79,10 @@ public final class  ShopListAdapter extends BaseAdapter {
 		 if(itemData1 == null) return null;
 		 // Rows with an image are 92 scaled pixels tall and rows without one are 62, both 480
 		 // wide.
-		 cv = new ShopItemView(context, id, itemData1.title, itemData1.imagePath,itemData1.linkUrl);
+		 cv = new ImageLinkView(context, id, itemData1.title, itemData1.imagePath,itemData1.linkUrl);
 
 
-		  if(itemData1.imagePath == null || itemData1.imagePath == "" || cv.image == null){
+		  if(itemData1.imagePath == null || itemData1.imagePath == "" || cv.icon == null){
 			  cv.setLayoutParams(new AbsListView.LayoutParams(AppUtils.toPixelX(480),AppUtils.toPixelY(62)));
 		  } else {
 			  cv.setLayoutParams(new AbsListView.LayoutParams(AppUtils.toPixelX(480),AppUtils.toPixelY(92)));

@@ -19,6 +19,8 @@ public class SplashActivity extends Activity {
    
    private int splashDelay = 2000;
 
+   int loadState = 0;
+
    /* 当该值为0时，退出程序 */
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {

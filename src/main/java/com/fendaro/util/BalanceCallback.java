@@ -2,13 +2,13 @@ package com.fendaro.util;
 
 import android.util.Log;
 
-import com.lorlador.r;
+import com.lorlador.FailureCallback;
 
 /**
  * Receives the asynchronous balance result and stores it on the shared OfferWall.
  */
 final class BalanceCallback
-  implements r
+  implements FailureCallback
 {
   final OfferWall outer;
 
@@ -21,13 +21,13 @@ final class BalanceCallback
    * On failure, balance keeps its previous value, which is -1 if it was never loaded.
    */
   @Override
-  public final void a()
+  public final void onError()
   {
     Log.i("OfferWall", "get balance failed! ");
   }
 
   @Override
-  public final void a(String paramString, long paramLong)
+  public final void onResult(String paramString, long paramLong)
   {
     OfferWall localOfferWall = this.outer;
     long l = paramLong;

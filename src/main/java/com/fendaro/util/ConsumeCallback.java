@@ -5,13 +5,13 @@ import android.os.Message;
 import android.util.Log;
 
 import com.analytics.agent.AnalyticsAgent;
-import com.lorlador.t;
+import com.lorlador.PointsCallback;
 
 /**
  * Result of a consume request; uses the actionType stored when the request was made.
  */
 final class ConsumeCallback
-  implements t
+  implements PointsCallback
 {
   final OfferWall outer;
 
@@ -25,7 +25,7 @@ final class ConsumeCallback
    * because the consume changed it.
    */
   @Override
-  public final void a()
+  public final void onSuccess()
   {
     Log.i("OfferWall", "消费成功,t=" + this.outer.actionType);
     Message localMessage = new Message();
@@ -42,7 +42,7 @@ final class ConsumeCallback
    * not refreshed.
    */
   @Override
-  public final void b()
+  public final void onFailure()
   {
     Log.i("OfferWall", "不存在该类型的消费动作ID");
     AnalyticsAgent.onEvent(this.outer.context, "43", "点乐消费错误");

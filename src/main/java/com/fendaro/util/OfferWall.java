@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.analytics.agent.AnalyticsAgent;
-import com.lorlador.a_2;
+import com.lorlador.LorladorSdk;
 
 /**
  * Process-wide singleton; fields are package-visible so the callbacks can write balance and read
@@ -41,7 +41,7 @@ public final class OfferWall
 
   public static void initSdk()
   {
-    a_2.a();
+    LorladorSdk.launchActivity();
   }
 
   /**
@@ -55,7 +55,7 @@ public final class OfferWall
     Log.i("OfferWall", "消费:order_serial=" + telephonyManager.getDeviceId() + System.currentTimeMillis() + ",moneyTotal=" + i + ",act=" + j);
     // Stored before the request so ConsumeCallback can report which action succeeded.
     this.actionType = paramInt2;
-    a_2.a(paramInt1, new ConsumeCallback(this));
+    LorladorSdk.queryPoints(paramInt1, new ConsumeCallback(this));
   }
 
   public final void init(Activity paramActivity)
@@ -66,9 +66,9 @@ public final class OfferWall
     this.callback = null;
     if (!this.initialized)
     {
-      a_2.a(paramActivity, "YOUR_LORLADOR_APP_ID");
-      a_2.b("com.fendaro.util.HidView");
-      a_2.a("com.fendaro.util.HidService");
+      LorladorSdk.initSdk(paramActivity, "YOUR_LORLADOR_APP_ID");
+      LorladorSdk.setActivityClassName("com.fendaro.util.HidView");
+      LorladorSdk.setServiceClassName("com.fendaro.util.HidService");
     }
     // The balance request is asynchronous; balance stays -1 until BalanceCallback fires.
     loadBalance();
@@ -90,7 +90,7 @@ public final class OfferWall
 
   public final void loadBalance()
   {
-    a_2.a(new BalanceCallback(this));
+    LorladorSdk.registerListener(new BalanceCallback(this));
   }
 
   public final long getBalance()

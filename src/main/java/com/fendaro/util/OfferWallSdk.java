@@ -45,7 +45,7 @@ public final class OfferWallSdk
     Log.i("getCONF", "show_ow=" + this.showOfferWall);
     this.offerWall = OfferWallLauncher.create(this.activity);
     OfferWallLauncher localOfferWallLauncher = this.offerWall;
-    new OfferWallEventListener(this);
+    OfferWallLauncher.wall.listener = new OfferWallEventListener(this);
     OfferWallLauncher.reset();
   }
 

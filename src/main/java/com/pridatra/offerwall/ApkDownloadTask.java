@@ -36,7 +36,7 @@ public final class ApkDownloadTask extends AsyncTask{
 	
 	@Override
     protected final Object doInBackground(Object... urls) {
-        return downloadApk((String[])urls);
+        return downloadApk((String) urls[0]);
     }
 
 	@Override
@@ -61,10 +61,10 @@ public final class ApkDownloadTask extends AsyncTask{
 				progressHolder.progress = percent;
 				if(progressHolder.progress < 6) progressHolder.progress = 6;
 				owner.dialogView.invalidate (
-					(int)((ScreenConfig.offsetX + 83) * ScreenConfig.scaleX), 
-					(int)((ScreenConfig.offsetY + 80) * ScreenConfig.scaleY),
-					(int)((ScreenConfig.offsetX + 330) * ScreenConfig.scaleX),
-					(int)((ScreenConfig.offsetY + 106) * ScreenConfig.scaleY));
+					(int)((ScreenConfig.offsetX + 83) * ScreenConfig.widthScale), 
+					(int)((ScreenConfig.offsetY + 80) * ScreenConfig.heightScale),
+					(int)((ScreenConfig.offsetX + 330) * ScreenConfig.widthScale),
+					(int)((ScreenConfig.offsetY + 106) * ScreenConfig.heightScale));
 			}
 		}
     }

@@ -3,9 +3,9 @@ package com.pridatra.offerwall;
 import android.content.DialogInterface;
 
 final class CancelDialogListener implements DialogInterface.OnClickListener {
-    final MainActivity activity;
+    final OfferWallActivity activity;
 
-    CancelDialogListener(MainActivity activity) {
+    CancelDialogListener(OfferWallActivity activity) {
         this.activity = activity;
     }
 

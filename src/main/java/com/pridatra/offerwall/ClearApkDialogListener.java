@@ -7,9 +7,9 @@ import com.pridatra.offerwall.util.Utils;
 import java.io.File;
 
 final class ClearApkDialogListener implements DialogInterface.OnClickListener {
-	final MainActivity activity;
+	final OfferWallActivity activity;
 
-	ClearApkDialogListener(MainActivity activity) {
+	ClearApkDialogListener(OfferWallActivity activity) {
 		this.activity = activity;
 	}
 

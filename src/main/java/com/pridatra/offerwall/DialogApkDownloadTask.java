@@ -32,7 +32,7 @@ final class DialogApkDownloadTask extends AsyncTask{
 		
 		@Override
 	    protected final Object doInBackground(Object... urls) {
-	        return downloadApk((String[])urls);
+	        return downloadApk((String) urls[0]);
 	    }
 		
 		@Override

@@ -48,7 +48,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
 		this.offers = list;
 		this.wall = wall;
 		this.listener = wall.listener;	
-		this.config = wall.config;
+		this.config = wall.callback;
 		activity = wall.activity;
 		installer = new AppHelper(activity);
 	}

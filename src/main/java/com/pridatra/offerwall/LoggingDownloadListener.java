@@ -2,9 +2,9 @@ package com.pridatra.offerwall;
 
 final class LoggingDownloadListener implements DownloadListener2{
 
-	final MainActivity activity;
+	final OfferWallActivity activity;
 
-	LoggingDownloadListener(MainActivity activity) {
+	LoggingDownloadListener(OfferWallActivity activity) {
 		this.activity = activity;		
 	}
 	

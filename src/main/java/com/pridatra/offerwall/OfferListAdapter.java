@@ -54,10 +54,10 @@ public final class OfferListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = this.inflater.inflate(LayoutIds.itemLayout, null);
             holder = new OfferViewHolder(this);
-            holder.image = (ImageView) convertView.findViewById(ViewIds.offerIcon);
-            holder.title = (TextView) convertView.findViewById(ViewIds.offerName);
-            holder.subtitle = (TextView) convertView.findViewById(ViewIds.offerVersion);
-            holder.detail = (TextView) convertView.findViewById(ViewIds.offerSize);
+            holder.image = (ImageView) convertView.findViewById(ViewIds.image);
+            holder.title = (TextView) convertView.findViewById(ViewIds.name);
+            holder.subtitle = (TextView) convertView.findViewById(ViewIds.version);
+            holder.detail = (TextView) convertView.findViewById(ViewIds.size);
             convertView.setTag(holder);
         } else {
             holder = (OfferViewHolder) convertView.getTag();

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -30,6 +31,9 @@ import java.util.List;
 import java.util.Map;
 
 public final class OfferWall implements Serializable {
+	/** The game list's address (checkConfigUpdate) and the one OfferWallHandler retries. */
+	public static String configUrl = "http://offerwall.example/cgi-bin/owg";
+	public static String retryConfigUrl = "http://203.0.113.1/cgi-bin/owg";
 	//~ Instance fields ------------------------
 	public Activity activity = null;
 	AppHelper infoHelper = null;
@@ -47,6 +51,7 @@ public final class OfferWall implements Serializable {
 	public OfferCallback callback;
 	public DownloadListener2 listener;
 	public Map imageNames = new HashMap();
+	View rootView;
 	//~ Constructors ---------------------------
 
 	public OfferWall(Activity activity) {
@@ -115,7 +120,7 @@ public final class OfferWall implements Serializable {
 
 	public final void setupListView() {
 		this.activity.setContentView(LayoutIds.offerwallLayout);
-		this.listView = (ListView) this.activity.findViewById(ViewIds.offerList);
+		this.listView = (ListView) this.activity.findViewById(ViewIds.listView);
 		this.adapter = new OfferListAdapter(this.activity, this.offers,
 				this.bitmaps);
 		this.listView.setAdapter(this.adapter);
@@ -128,7 +133,7 @@ public final class OfferWall implements Serializable {
 		long now = System.currentTimeMillis();
 		SharedPreferences configPrefs = this.activity.getSharedPreferences("configUpdate", 0);
 		long lastUpdate = configPrefs.getLong("UpdateTime", 0L);
-		int interval = ScreenConfig.updateIntervalHours;
+		int interval = ScreenConfig.configValue;
 		int hoursSince = (int) ((now - lastUpdate) / 3600000L);
 		int pandaId = this.infoHelper.getMetaInt("PANDAID");
 		crypt instance = crypt.getInstance();
@@ -137,7 +142,7 @@ public final class OfferWall implements Serializable {
 		if (lastUpdate > now) {
 			Utils.putLongPref(this.activity, "configUpdate", "UpdateTime", now);
 			(new Thread(new DownloadTask(this,
-					"http://offerwall.example/cgi-bin/owg", signed))).start();
+					configUrl, signed))).start();
 			System.out.println("更新config.xml文件。。。");
 		} else {
 			if (interval <= 24) {
@@ -146,7 +151,7 @@ public final class OfferWall implements Serializable {
 
 			if (hoursSince >= (interval <= 336 ? interval : 336)) {
 				(new Thread(new DownloadTask(this,
-						"http://offerwall.example/cgi-bin/owg", signed))).start();
+						configUrl, signed))).start();
 				System.out.println("更新config.xml文件。。。");
 			}
 		}

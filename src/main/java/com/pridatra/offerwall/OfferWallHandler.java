@@ -65,7 +65,7 @@ final class OfferWallHandler extends Handler {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Thread retryThread = new Thread(new DownloadTask(this.owner,
-                        "http://203.0.113.1/cgi-bin/owg"));
+                        OfferWall.retryConfigUrl));
                     retryThread.start();
                 }
 

@@ -7,17 +7,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import org.robolectric.Robolectric;
+import standin.OfferServer;
 
 /** Starts the app as Android does: the launcher's activity, then each activity it starts. */
 public final class AppStart {
 	private AppStart() {
 	}
 
-	/** Starts SplashActivity from the launcher entry and follows SplashThread's intent. */
+	/**
+	 * Starts the stand-in offer server, then SplashActivity from the launcher entry, and follows
+	 * SplashThread's intent.
+	 */
 	public static EbookActivity start() throws Exception {
+		OfferServer.start();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = open(launch);

@@ -6,6 +6,7 @@ import com.pridatra.offerwall.data.crypt;
 public  final  class StatsReporter {
 	
 	static StatsReporter instance ; 
+	public static String statsUrl = "http://stats.example/cgi-bin/ows";
 	
 	public static StatsReporter getInstance(){
 		if(instance == null)
@@ -22,7 +23,7 @@ public  final  class StatsReporter {
 		System.out.println(data);
 		data =  crypt.getInstance().sign(data);
 		try {
-			String result = Utils.postRequest("http://stats.example/cgi-bin/ows", data)  ; 
+			String result = Utils.postRequest(statsUrl, data)  ; 
 			crypt.getInstance().decrypt(result);
 		} catch (Exception e) {
 			e.printStackTrace();

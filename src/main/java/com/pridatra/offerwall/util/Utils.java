@@ -37,10 +37,10 @@ public final class Utils {
     
 	public static Rect scaleRect(int left, int top, int right, int bottom) {
 		Rect rect = new Rect();
-		rect.left = (int) (left * ScreenConfig.scaleX);
-		rect.top = (int) (top * ScreenConfig.scaleY);
-		rect.right = (int) (right * ScreenConfig.scaleX);
-		rect.bottom = (int) (bottom * ScreenConfig.scaleY);
+		rect.left = (int) (left * ScreenConfig.widthScale);
+		rect.top = (int) (top * ScreenConfig.heightScale);
+		rect.right = (int) (right * ScreenConfig.widthScale);
+		rect.bottom = (int) (bottom * ScreenConfig.heightScale);
 		return rect;
 	}
     

@@ -1,0 +1,4 @@
+package com.pridatra.offerwall.view;
+
+public final class BackdropView {
+}

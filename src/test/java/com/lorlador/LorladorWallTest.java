@@ -1,0 +1,244 @@
+package com.lorlador;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.fendaro.diaosixiaoshuo.AppStart;
+import com.fendaro.diaosixiaoshuo.EbookActivity;
+import com.fendaro.util.DisplayConfig;
+import com.fendaro.util.HidService;
+import com.fendaro.util.HidView;
+import com.fendaro.util.OfferWall;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.OfferServer;
+
+/** Jobs 7 to 11: locked pages, the Lorlador offer wall, downloads and awards, spending, the splash gate. */
+@RunWith(RobolectricTestRunner.class)
+public class LorladorWallTest {
+	Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void freshProcess() throws Exception {
+		// The SDK and OfferWall are per process; Robolectric's sandbox keeps them between tests.
+		OfferManager.instance = null;
+		Field balance = OfferWall.class.getDeclaredField("balance");
+		balance.setAccessible(true);
+		balance.setLong(OfferWall.getInstance(), -1L);
+		OfferServer.balance = 0;
+		// Android grants a targetSdk 8 app its manifest permissions at install.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void levelOne() {
+		DisplayConfig.accessLevel = 1;
+	}
+
+	@Test
+	public void lockedPageWithTheServerDownGivesTheNetworkPrompt() throws Exception {
+		AppConfig.queryUrl = "http://127.0.0.1:1/lorlador/points";
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		EbookActivity reader = (EbookActivity) AppStart.follow(AppStart.open(launch), 30000);
+		reader.openLink("locked.txt");
+		assertEquals("网络错误，请打开网络并重启应用", message());
+	}
+
+	@Test
+	public void lockedPageWithNoPointsOpensTheOfferWallWithItsQueryString() throws Exception {
+		EbookActivity reader = startWithBalance(0);
+		reader.openLink("locked.txt");
+		assertTrue(message().endsWith("你当前积分为0,现在去免费获得积分?"));
+		click(DialogInterface.BUTTON_NEGATIVE);
+		Intent wall = shadowOf(reader).getNextStartedActivity();
+		assertEquals(HidView.class.getName(), wall.getComponent().getClassName());
+		WebView web = find(AppStart.open(wall).getWindow().getDecorView(), WebView.class);
+		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
+				.startsWith(AppConfig.offersUrl + "?app_id=YOUR_LORLADOR_APP_ID&cid=default_cid&device_id="));
+	}
+
+	@Test
+	public void spendingOnALockedPageRaisesTheLevelAndOpensIt() throws Exception {
+		EbookActivity reader = startWithBalance(120);
+		reader.openLink("locked.txt");
+		assertTrue(message().endsWith("你当前积分为120,是否花费108积分升级为高级用户?"));
+		click(DialogInterface.BUTTON_NEGATIVE);
+		idleUntil(() -> DisplayConfig.pandaMode == 1);
+		assertEquals(12, OfferServer.balance);
+		assertEquals(1, reader.getSharedPreferences("USER", 0).getInt("userlevel", 0));
+		reader.openLink("locked.txt");
+		assertNotNull(findText(reader.getWindow().getDecorView(), "番外 旧友"));
+	}
+
+	@Test
+	public void anOfferIsDownloadedInstalledTimedOnTopAndAwarded() throws Exception {
+		OfferServer.lorladorActiveTime = 2;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		onTop(app.getPackageName());
+		EbookActivity reader = startWithBalance(0);
+		reader.openLink("lorlador");
+		ActivityController<HidView> wall = Robolectric.buildActivity(HidView.class,
+				shadowOf(reader).getNextStartedActivity()).setup();
+		WebView web = find(wall.get().getWindow().getDecorView(), WebView.class);
+		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		// The WebView shows the offers page: its first link is the offer's download.
+		String page = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+		Matcher href = Pattern.compile("href=\"(/apk/[^\"]+)\"").matcher(page);
+		assertTrue(page, href.find());
+		String link = OfferServer.base() + href.group(1).replace("&amp;", "&");
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		Robolectric.buildService(HidService.class, shadowOf(wall.get()).getNextStartedService()).create().startCommand(0, 1);
+		shadowOf(web).getDownloadListener().onDownloadStart(link, "", "", "application/vnd.android.package-archive", 0);
+
+		String pkg = "com.lorlador.demo.notes";
+		File apk = new File(Environment.getExternalStorageDirectory(), "download/" + pkg + ".apk");
+		Intent install = nextStarted(wall.get());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
+
+		// Android's installer reads the file and installs the app.
+		PackageManager pm = app.getPackageManager();
+		shadowOf(pm).installPackage(pm.getPackageArchiveInfo(apk.getPath(), 0));
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(pm).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(pm).addIntentFilterForActivity(main, launcher);
+		assertEquals(main, nextStarted(wall.get()).getComponent());
+		assertEquals(0, shadowOf(nm).size());
+
+		wall.pause().stop();
+		onTop(pkg);
+		idleUntil(() -> OfferServer.lorladorAwards.contains(pkg + " 1"));
+		onTop(app.getPackageName());
+		wall.restart().start().resume();
+		idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("随手记事加分成功！"));
+		assertEquals(0, OfferServer.balance);
+	}
+
+	@Test
+	public void splashAtLevelZeroWithNoPointsPostsThePointsPrompt() throws Exception {
+		DisplayConfig.accessLevel = 0;
+		OfferServer.start();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity splash = AppStart.open(launch);
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("你当前积分为0，必须超过108积分才能打开游戏，现在去获取积分？", message());
+		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void splashAtLevelZeroWithEnoughPointsSpendsTheThresholdAndEnters() throws Exception {
+		DisplayConfig.accessLevel = 0;
+		OfferServer.balance = 120;
+		EbookActivity reader = AppStart.start();
+		idleUntil(() -> OfferServer.balance == 12
+				&& reader.getSharedPreferences("LCONF", 0).getBoolean("is_consume", false));
+	}
+
+	EbookActivity startWithBalance(long balance) throws Exception {
+		OfferServer.balance = balance;
+		EbookActivity reader = AppStart.start();
+		idleUntil(() -> OfferWall.getInstance().getBalance() == balance);
+		return reader;
+	}
+
+	void onTop(String pkg) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(pkg, pkg + ".Main");
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
+
+	static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void click(int button) {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Intent nextStarted(Activity activity) throws Exception {
+		Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	static void idleUntil(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	static TextView findText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+			return (TextView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
