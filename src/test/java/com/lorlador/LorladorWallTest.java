@@ -72,8 +72,9 @@ public class LorladorWallTest {
 	}
 
 	@After
-	public void levelOne() {
+	public void restore() {
 		DisplayConfig.accessLevel = 1;
+		OfferServer.lorladorActiveTime = 30;
 	}
 
 	@Test

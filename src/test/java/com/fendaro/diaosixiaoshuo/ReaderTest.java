@@ -188,6 +188,7 @@ public class ReaderTest {
 		assertTrue(reader.goBack());
 		assertEquals("index2.txt", reader.currentPage.pageFile);
 		shadowOf(reader).clickMenuItem(0);
+		idle();
 		assertEquals("page2.txt", reader.currentPage.pageFile);
 		assertEquals(120, reader.scrollView.getScrollY());
 	}
