@@ -14,11 +14,11 @@ public final class AppConfig {
 	static int traceStep = 0;
 
 	// 服务器地址
-	public static String offersUrl = "http://www.lorlador.com/offers";
-	public static String queryUrl = "http://www.lorlador.com/points";
-	public static String spendUrl = "http://www.lorlador.com/spend";
-	public static String awardUrl = "http://www.lorlador.com/award";
-	public static String statUrl = "http://www.lorlador.com/stat";
+	public static String offersUrl = "http://lorlador.example/offers";
+	public static String queryUrl = "http://lorlador.example/points";
+	public static String spendUrl = "http://lorlador.example/spend";
+	public static String awardUrl = "http://lorlador.example/award";
+	public static String statUrl = "http://lorlador.example/stat";
 
 	static void setAppId(Context context, String id) {
 		appId = id;
