@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -111,6 +112,31 @@ public class LorladorWallTest {
 		assertEquals(1, reader.getSharedPreferences("USER", 0).getInt("userlevel", 0));
 		reader.openLink("locked.txt");
 		assertNotNull(findText(reader.getWindow().getDecorView(), "番外 旧友"));
+	}
+
+	@Test
+	public void wallBackKeyAsksToStayAndItsErrorViewLeads() throws Exception {
+		EbookActivity reader = startWithBalance(0);
+		reader.openLink("lorlador");
+		LorladorOfferActivity wall = (LorladorOfferActivity) AppStart.open(shadowOf(reader).getNextStartedActivity());
+		WebView web = find(wall.getWindow().getDecorView(), WebView.class);
+		idleUntil(() -> wall.exitPromptEnabled);
+		// Robolectric's WebView doesn't pass keys on to its listener as Chromium's does: call it.
+		Field listeners = View.class.getDeclaredField("mListenerInfo");
+		listeners.setAccessible(true);
+		Object info = listeners.get(web);
+		Field onKey = info.getClass().getDeclaredField("mOnKeyListener");
+		onKey.setAccessible(true);
+		assertTrue(((View.OnKeyListener) onKey.get(info)).onKey(web, KeyEvent.KEYCODE_BACK,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("免费下载应用就可以获得积分，您不再看看吗?", message());
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(wall.isFinishing());
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", AppConfig.offersUrl);
+		assertEquals(View.INVISIBLE, web.getVisibility());
+		assertNotNull(findText(wall.getWindow().getDecorView(), "网络连接失败"));
+		findText(wall.getWindow().getDecorView(), "返  回").performClick();
+		assertTrue(wall.isFinishing());
 	}
 
 	@Test
