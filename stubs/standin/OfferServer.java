@@ -9,13 +9,28 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
 
 public final class OfferServer {
 	/** The user's points; 0 unless a test sets it. */
@@ -76,17 +91,17 @@ public final class OfferServer {
 	public static volatile int lorladorActiveTime = 30;
 
 	/** Awards acknowledged (never paid), as "package ad_id". */
-	public static final java.util.List<String> lorladorAwards = java.util.Collections
-			.synchronizedList(new java.util.ArrayList<String>());
+	public static final List<String> lorladorAwards = Collections
+			.synchronizedList(new ArrayList<String>());
 
-	static java.util.Map<String, String> lorladorQuery(HttpExchange exchange) {
-		java.util.Map<String, String> query = new java.util.HashMap<String, String>();
+	static Map<String, String> lorladorQuery(HttpExchange exchange) {
+		Map<String, String> query = new HashMap<String, String>();
 		String raw = exchange.getRequestURI().getRawQuery();
 		if (raw != null) {
 			for (String pair : raw.split("&")) {
 				int eq = pair.indexOf('=');
 				query.put(eq < 0 ? pair : pair.substring(0, eq),
-						eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
 		return query;
@@ -107,8 +122,8 @@ public final class OfferServer {
 		for (int i = 0; i < LORLADOR_OFFERS.length; i++) {
 			String[] offer = LORLADOR_OFFERS[i];
 			String query = "pack_name=" + offer[0] + "&ad_id=" + (i + 1) + "&active_time=" + lorladorActiveTime
-					+ "&down=1&add_kj=true&ad_name=" + java.net.URLEncoder.encode(offer[1], StandardCharsets.UTF_8)
-					+ "&setup_tips=00&befour_tips=00&cate=" + java.net.URLEncoder.encode("体验", StandardCharsets.UTF_8);
+					+ "&down=1&add_kj=true&ad_name=" + URLEncoder.encode(offer[1], StandardCharsets.UTF_8)
+					+ "&setup_tips=00&befour_tips=00&cate=" + URLEncoder.encode("体验", StandardCharsets.UTF_8);
 			html.append("<li><a href=\"/apk/").append(offer[0]).append(".apk?").append(query.replace("&", "&amp;"))
 					.append("\">").append(offer[1]).append(": 下载并体验").append(lorladorActiveTime).append("秒, 得")
 					.append(offer[2]).append("积分</a></li>");
@@ -128,7 +143,7 @@ public final class OfferServer {
 
 	/** GET /lorlador/spend?amount=N: refused above the balance, else deducted. */
 	static void lorladorSpend(HttpExchange exchange) throws IOException {
-		java.util.Map<String, String> query = lorladorQuery(exchange);
+		Map<String, String> query = lorladorQuery(exchange);
 		long amount;
 		try {
 			amount = Long.parseLong(query.getOrDefault("amount", ""));
@@ -149,7 +164,7 @@ public final class OfferServer {
 
 	/** GET /lorlador/award?pack_name=..&ad_id=..: acknowledged for a listed offer, not paid. */
 	static void lorladorAward(HttpExchange exchange) throws IOException {
-		java.util.Map<String, String> query = lorladorQuery(exchange);
+		Map<String, String> query = lorladorQuery(exchange);
 		String pkg = query.getOrDefault("pack_name", "");
 		for (String[] offer : LORLADOR_OFFERS) {
 			if (offer[0].equals(pkg)) {
@@ -202,8 +217,8 @@ public final class OfferServer {
 	static final int PANDA_UPDATE_HOURS = 48;
 
 	/** The panda wall's decoded requests (game list and stats), each its key=value pairs plus "path". */
-	public static final java.util.List<java.util.Map<String, String>> pandaRequests = java.util.Collections
-			.synchronizedList(new java.util.ArrayList<java.util.Map<String, String>>());
+	public static final List<Map<String, String>> pandaRequests = Collections
+			.synchronizedList(new ArrayList<Map<String, String>>());
 
 	static final byte[] PANDA_KEY = "pdow2012".getBytes(StandardCharsets.UTF_8);
 
@@ -214,28 +229,28 @@ public final class OfferServer {
 	}
 
 	/** Reads a crypt-signed body (p = Base64 of the XOR-ed text, s = MD5 of text + key); null when it does not verify. */
-	static java.util.Map<String, String> pandaDecode(HttpExchange exchange) throws IOException {
-		java.util.Map<String, String> form = new java.util.HashMap<String, String>();
+	static Map<String, String> pandaDecode(HttpExchange exchange) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
 		for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0)
-				form.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		if (form.get("p") == null || form.get("s") == null)
 			return null;
 		String text;
 		try {
-			text = new String(pandaXor(java.util.Base64.getDecoder().decode(form.get("p"))), StandardCharsets.UTF_8);
+			text = new String(pandaXor(Base64.getDecoder().decode(form.get("p"))), StandardCharsets.UTF_8);
 			StringBuilder md5 = new StringBuilder();
-			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(
+			for (byte b : MessageDigest.getInstance("MD5").digest(
 					(text + new String(PANDA_KEY, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8)))
 				md5.append(String.format("%02x", b & 0xff));
 			if (!md5.toString().equals(form.get("s")))
 				return null;
-		} catch (IllegalArgumentException | java.security.NoSuchAlgorithmException e) {
+		} catch (IllegalArgumentException | NoSuchAlgorithmException e) {
 			return null;
 		}
-		java.util.Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		Map<String, String> params = new LinkedHashMap<String, String>();
 		for (String pair : text.split(";;")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0)
@@ -249,7 +264,7 @@ public final class OfferServer {
 	/** POST .../owg, signed ";;id=<panda id>": the game list in config.xml's form; GET (the retry) unsigned. */
 	static void pandaGameList(HttpExchange exchange) throws IOException {
 		if ("POST".equals(exchange.getRequestMethod())) {
-			java.util.Map<String, String> params = pandaDecode(exchange);
+			Map<String, String> params = pandaDecode(exchange);
 			if (params == null || params.get("id") == null) {
 				send(exchange, 400, "text/plain", "bad request".getBytes(StandardCharsets.UTF_8));
 				return;
@@ -273,7 +288,7 @@ public final class OfferServer {
 			send(exchange, 400, "text/plain", "bad request".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		send(exchange, 200, "text/plain", java.util.Base64.getEncoder()
+		send(exchange, 200, "text/plain", Base64.getEncoder()
 				.encode(pandaXor("ok".getBytes(StandardCharsets.UTF_8))));
 	}
 
@@ -281,14 +296,14 @@ public final class OfferServer {
 	static void pandaIcon(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String name = path.substring(path.lastIndexOf('/') + 1);
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(72, 72,
-				java.awt.image.BufferedImage.TYPE_INT_RGB);
-		int rgb = java.awt.Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.8f, 0.9f);
+		BufferedImage image = new BufferedImage(72, 72,
+				BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.8f, 0.9f);
 		for (int y = 0; y < 72; y++)
 			for (int x = 0; x < 72; x++)
 				image.setRGB(x, y, rgb);
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(image, "png", png);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
 		send(exchange, 200, "image/png", png.toByteArray());
 	}
 
