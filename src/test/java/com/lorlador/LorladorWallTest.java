@@ -231,20 +231,13 @@ public class LorladorWallTest {
 	}
 
 	static Intent nextStarted(Activity activity) throws Exception {
-		Intent[] next = new Intent[1];
-		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
+		Intent next = AppStart.nextStarted(activity, 20000);
+		assertNotNull("timed out", next);
+		return next;
 	}
 
 	static void idleUntil(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
+		assertTrue("timed out", AppStart.idleUntil(condition, 20000));
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,15 +40,27 @@ public final class AppStart {
 
 	/** Waits for the next activity that the given one starts and opens it; null when none comes. */
 	public static Activity follow(Activity from, long timeoutMillis) throws Exception {
+		Intent next = nextStarted(from, timeoutMillis);
+		return next == null ? null : open(next);
+	}
+
+	/** The next activity intent that the given one starts, waited for; null when none comes. */
+	public static Intent nextStarted(Activity from, long timeoutMillis) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMillis);
+		return next[0];
+	}
+
+	/** Runs the main looper until the condition holds; false when the time runs out first. */
+	public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMillis;
-		while (System.currentTimeMillis() < end) {
+		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(from).getNextStartedActivity();
-			if (next != null) {
-				return open(next);
-			}
+			if (condition.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() >= end)
+				return false;
 			Thread.sleep(20);
 		}
-		return null;
 	}
 }

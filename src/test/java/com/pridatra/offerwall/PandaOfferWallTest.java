@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,13 +71,8 @@ public class PandaOfferWallTest {
 		return (OfferWallActivity) AppStart.follow(reader, 10000);
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+	static void waitFor(BooleanSupplier condition) throws Exception {
+		assertTrue("timed out", AppStart.idleUntil(condition, 20000));
 	}
 
 	static List<String> names(ListView list) {
@@ -107,9 +102,9 @@ public class PandaOfferWallTest {
 	}
 
 	static Intent nextStarted(Activity activity) throws Exception {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
+		Intent next = AppStart.nextStarted(activity, 20000);
+		assertNotNull("timed out", next);
+		return next;
 	}
 
 	static void install(String pkg) {
