@@ -12,12 +12,10 @@ import java.util.List;
 
 public class AdMogoLayout extends TextView {
 	static final List<AdMogoLayout> shown = new ArrayList<AdMogoLayout>();
-	final String key;
 	AdMogoListener listener;
 
 	public AdMogoLayout(Activity activity, String key) {
 		super(activity);
-		this.key = key;
 		setText("广告");
 		setTextColor(Color.WHITE);
 		setTextSize(20);

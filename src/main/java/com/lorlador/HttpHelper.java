@@ -86,13 +86,7 @@ final class HttpHelper {
 	/**
 	 * 积分墙页面带来的已安装应用列表,报告给统计服务器
 	 */
-	static void reportSetups(final String setups) {
-		new Thread() {
-			@Override
-			public void run() {
-				request(AppConfig.statUrl, "type=setups&app_id="
-						+ URLEncoder.encode(AppConfig.appId) + "&setups=" + setups);
-			}
-		}.start();
+	static void reportSetups(String setups) {
+		new Thread(new SetupsReportRunnable(setups)).start();
 	}
 }

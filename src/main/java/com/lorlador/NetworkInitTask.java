@@ -3,7 +3,6 @@ package com.lorlador;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 
 /**
  * 检查网络, 无网络时显示网络错误界面
@@ -21,14 +20,7 @@ final class NetworkInitTask implements Runnable {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					activity.webView.setVisibility(View.INVISIBLE);
-					activity.progressBar.setVisibility(View.GONE);
-					activity.showNetworkError();
-				}
-			});
+			activity.runOnUiThread(new NetworkErrorRunnable(activity));
 		}
 	}
 }

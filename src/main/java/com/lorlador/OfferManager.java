@@ -92,41 +92,14 @@ final class OfferManager {
 	/**
 	 * 向服务器消费amount积分
 	 */
-	void queryPoints(final int amount, final PointsCallback callback) {
-		new Thread() {
-			@Override
-			public void run() {
-				prepare();
-				String answer = HttpHelper.request(AppConfig.spendUrl, buildParams()
-						+ "&amount=" + amount);
-				if (answer != null && "1".equals(findValue(answer, "status"))) {
-					pointsCallback = callback;
-					try {
-						points = Long.parseLong(getValue(answer, "user_account"));
-					} catch (NumberFormatException e) {
-					}
-					handler.post(new WorkerCallbackRunner(OfferManager.this));
-				} else {
-					callback.onFailure();
-				}
-			}
-		}.start();
+	void queryPoints(int amount, PointsCallback callback) {
+		new Thread(new SpendPointsRunnable(this, amount, callback)).start();
 	}
 
 	/**
 	 * 首次使用时向统计服务器报告一次安装
 	 */
 	void startStatistics() {
-		new Thread() {
-			@Override
-			public void run() {
-				prepare();
-				String answer = HttpHelper.request(AppConfig.statUrl, "type=install&"
-						+ buildParams());
-				if (answer != null && "1".equals(findValue(answer, "status"))) {
-					SharedPrefs.getInstance(context).putString("ism", "true");
-				}
-			}
-		}.start();
+		new Thread(new InstallStatRunnable(this)).start();
 	}
 }
