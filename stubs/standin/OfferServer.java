@@ -182,15 +182,19 @@ public final class OfferServer {
 		lorladorAnswer(exchange, "status=1");
 	}
 
-	/** GET /apk/<package>.apk: a minimal package for that name, built by Debian's aapt. */
+	/** GET /apk/<package>.apk: a minimal package for that name, labelled with its offer's name, built by Debian's aapt. */
 	static void apk(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String pkg = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.apk$", "");
+		String label = pkg;
+		for (String[] offer : LORLADOR_OFFERS)
+			if (offer[0].equals(pkg))
+				label = offer[1];
 		File dir = Files.createTempDirectory("standin-apk").toFile();
 		File manifest = new File(dir, "AndroidManifest.xml");
 		Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
-				+ pkg + "\" android:versionCode=\"1\" android:versionName=\"1.0\"><application android:label=\"" + pkg
-				+ "\"><activity android:name=\".Main\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
+				+ pkg + "\" android:versionCode=\"1\" android:versionName=\"1.0\"><application android:label=\"" + label
+				+ "\" android:icon=\"@android:drawable/sym_def_app_icon\"><activity android:name=\".Main\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
 				+ "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity></application></manifest>")
 				.getBytes(StandardCharsets.UTF_8));
 		File apk = new File(dir, pkg + ".apk");

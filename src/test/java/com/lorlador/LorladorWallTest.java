@@ -37,7 +37,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,9 +79,10 @@ public class LorladorWallTest {
 
 	@Test
 	public void lockedPageWithTheServerDownGivesTheNetworkPrompt() throws Exception {
+		OfferServer.start();
 		AppConfig.queryUrl = "http://127.0.0.1:1/lorlador/points";
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		EbookActivity reader = (EbookActivity) AppStart.follow(AppStart.open(launch), 30000);
+		EbookActivity reader = (EbookActivity) AppStart.follow(AppStart.open(launch));
 		reader.openLink("locked.txt");
 		assertEquals("网络错误，请打开网络并重启应用", message());
 	}
@@ -96,7 +96,7 @@ public class LorladorWallTest {
 		Intent wall = shadowOf(reader).getNextStartedActivity();
 		assertEquals(HidView.class.getName(), wall.getComponent().getClassName());
 		WebView web = find(AppStart.open(wall).getWindow().getDecorView(), WebView.class);
-		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		AppStart.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
 				.startsWith(AppConfig.offersUrl + "?app_id=YOUR_LORLADOR_APP_ID&cid=default_cid&device_id="));
 	}
@@ -107,7 +107,7 @@ public class LorladorWallTest {
 		reader.openLink("locked.txt");
 		assertTrue(message().endsWith("你当前积分为120,是否花费108积分升级为高级用户?"));
 		click(DialogInterface.BUTTON_NEGATIVE);
-		idleUntil(() -> DisplayConfig.pandaMode == 1);
+		AppStart.idleUntil(() -> DisplayConfig.pandaMode == 1);
 		assertEquals(12, OfferServer.balance);
 		assertEquals(1, reader.getSharedPreferences("USER", 0).getInt("userlevel", 0));
 		reader.openLink("locked.txt");
@@ -120,7 +120,7 @@ public class LorladorWallTest {
 		reader.openLink("lorlador");
 		LorladorOfferActivity wall = (LorladorOfferActivity) AppStart.open(shadowOf(reader).getNextStartedActivity());
 		WebView web = find(wall.getWindow().getDecorView(), WebView.class);
-		idleUntil(() -> wall.exitPromptEnabled);
+		AppStart.idleUntil(() -> wall.exitPromptEnabled);
 		// Robolectric's WebView doesn't pass keys on to its listener as Chromium's does: call it.
 		Field listeners = View.class.getDeclaredField("mListenerInfo");
 		listeners.setAccessible(true);
@@ -149,7 +149,7 @@ public class LorladorWallTest {
 		ActivityController<HidView> wall = Robolectric.buildActivity(HidView.class,
 				shadowOf(reader).getNextStartedActivity()).setup();
 		WebView web = find(wall.get().getWindow().getDecorView(), WebView.class);
-		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		AppStart.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		// The WebView shows the offers page: its first link is the offer's download.
 		String page = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
 		Matcher href = Pattern.compile("href=\"(/apk/[^\"]+)\"").matcher(page);
@@ -161,7 +161,7 @@ public class LorladorWallTest {
 
 		String pkg = "com.lorlador.demo.notes";
 		File apk = new File(Environment.getExternalStorageDirectory(), "download/" + pkg + ".apk");
-		Intent install = nextStarted(wall.get());
+		Intent install = AppStart.nextStarted(wall.get());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -175,15 +175,19 @@ public class LorladorWallTest {
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(pm).addIntentFilterForActivity(main, launcher);
-		assertEquals(main, nextStarted(wall.get()).getComponent());
+		assertEquals(main, AppStart.nextStarted(wall.get()).getComponent());
+		Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();
+		assertEquals("随手记事", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		assertEquals(main, ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent());
 		assertEquals(0, shadowOf(nm).size());
 
 		wall.pause().stop();
 		onTop(pkg);
-		idleUntil(() -> OfferServer.lorladorAwards.contains(pkg + " 1"));
+		AppStart.idleUntil(() -> OfferServer.lorladorAwards.contains(pkg + " 1"));
 		onTop(app.getPackageName());
 		wall.restart().start().resume();
-		idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("随手记事加分成功！"));
+		AppStart.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("随手记事加分成功！"));
 		assertEquals(0, OfferServer.balance);
 	}
 
@@ -193,7 +197,7 @@ public class LorladorWallTest {
 		OfferServer.start();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = AppStart.open(launch);
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AppStart.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("你当前积分为0，必须超过108积分才能打开游戏，现在去获取积分？", message());
 		assertEquals(null, shadowOf(splash).getNextStartedActivity());
 	}
@@ -203,22 +207,23 @@ public class LorladorWallTest {
 		DisplayConfig.accessLevel = 0;
 		OfferServer.balance = 120;
 		EbookActivity reader = AppStart.start();
-		idleUntil(() -> OfferServer.balance == 12
+		AppStart.idleUntil(() -> OfferServer.balance == 12
 				&& reader.getSharedPreferences("LCONF", 0).getBoolean("is_consume", false));
 	}
 
 	EbookActivity startWithBalance(long balance) throws Exception {
 		OfferServer.balance = balance;
 		EbookActivity reader = AppStart.start();
-		idleUntil(() -> OfferWall.getInstance().getBalance() == balance);
+		AppStart.idleUntil(() -> OfferWall.getInstance().getBalance() == balance);
 		return reader;
 	}
 
+	/** Puts the package on top; once the task list is set, only its task's top changes, so it never empties. */
 	void onTop(String pkg) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(pkg, pkg + ".Main");
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setTasks(Collections.singletonList(task));
+		if (am.getRunningTasks(1).isEmpty())
+			shadowOf(am).setTasks(Collections.singletonList(new ActivityManager.RunningTaskInfo()));
+		am.getRunningTasks(1).get(0).topActivity = new ComponentName(pkg, pkg + ".Main");
 	}
 
 	static String message() {
@@ -228,16 +233,6 @@ public class LorladorWallTest {
 	static void click(int button) {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static Intent nextStarted(Activity activity) throws Exception {
-		Intent next = AppStart.nextStarted(activity, 20000);
-		assertNotNull("timed out", next);
-		return next;
-	}
-
-	static void idleUntil(BooleanSupplier condition) throws Exception {
-		assertTrue("timed out", AppStart.idleUntil(condition, 20000));
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {

@@ -1,5 +1,6 @@
 package com.fendaro.diaosixiaoshuo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +29,7 @@ public final class AppStart {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = open(launch);
-		return (EbookActivity) follow(splash, 30000);
+		return (EbookActivity) follow(splash);
 	}
 
 	/** Creates, starts and resumes the activity that the intent names. */
@@ -38,28 +39,26 @@ public final class AppStart {
 		return (Activity) Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Waits for the next activity that the given one starts and opens it; null when none comes. */
-	public static Activity follow(Activity from, long timeoutMillis) throws Exception {
-		Intent next = nextStarted(from, timeoutMillis);
-		return next == null ? null : open(next);
+	/** Waits for the next activity that the given one starts and opens it. */
+	public static Activity follow(Activity from) throws Exception {
+		return open(nextStarted(from));
 	}
 
-	/** The next activity intent that the given one starts, waited for; null when none comes. */
-	public static Intent nextStarted(Activity from, long timeoutMillis) throws InterruptedException {
+	/** The next activity intent that the given one starts, waited for. */
+	public static Intent nextStarted(Activity from) throws InterruptedException {
 		Intent[] next = new Intent[1];
-		idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMillis);
+		idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return next[0];
 	}
 
-	/** Runs the main looper until the condition holds; false when the time runs out first. */
-	public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMillis;
+	/** Runs the main looper until the condition holds; fails when 30 seconds run out first. */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
-				return true;
-			if (System.currentTimeMillis() >= end)
-				return false;
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
 	}

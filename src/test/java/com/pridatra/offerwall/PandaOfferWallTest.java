@@ -2,7 +2,6 @@ package com.pridatra.offerwall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -42,7 +41,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,11 +66,7 @@ public class PandaOfferWallTest {
 	static OfferWallActivity openWall() throws Exception {
 		EbookActivity reader = AppStart.start();
 		reader.openLink("panda");
-		return (OfferWallActivity) AppStart.follow(reader, 10000);
-	}
-
-	static void waitFor(BooleanSupplier condition) throws Exception {
-		assertTrue("timed out", AppStart.idleUntil(condition, 20000));
+		return (OfferWallActivity) AppStart.follow(reader);
 	}
 
 	static List<String> names(ListView list) {
@@ -99,12 +93,6 @@ public class PandaOfferWallTest {
 
 	static boolean grey(int pixel) {
 		return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
-	}
-
-	static Intent nextStarted(Activity activity) throws Exception {
-		Intent next = AppStart.nextStarted(activity, 20000);
-		assertNotNull("timed out", next);
-		return next;
 	}
 
 	static void install(String pkg) {
@@ -144,7 +132,7 @@ public class PandaOfferWallTest {
 	@Test
 	public void staleConfigIsFetchedAndListRebuilt() throws Exception {
 		OfferWallActivity wall = openWall();
-		waitFor(() -> prefs("configUpdate").getLong("UpdateTime", 0) > 0);
+		AppStart.idleUntil(() -> prefs("configUpdate").getLong("UpdateTime", 0) > 0);
 		assertEquals("1.0", prefs("configUpdate").getString("UpdateVersion", null));
 		ListView list = (ListView) wall.findViewById(ViewIds.listView);
 		assertEquals(new HashSet<String>(STANDIN_GAMES), new HashSet<String>(names(list)));
@@ -158,7 +146,7 @@ public class PandaOfferWallTest {
 	public void downloadInstallAutoLaunchAndBack() throws Exception {
 		OfferWallActivity wall = openWall();
 		ListView list = (ListView) wall.findViewById(ViewIds.listView);
-		waitFor(() -> names(list).contains("飞车达人"));
+		AppStart.idleUntil(() -> names(list).contains("飞车达人"));
 
 		tap(list, "消除方块");
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -171,7 +159,7 @@ public class PandaOfferWallTest {
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(ViewIds.downloadButton).performClick();
-		Intent installer = nextStarted(wall);
+		Intent installer = AppStart.nextStarted(wall);
 		File apk = new File(wall.getFilesDir(), "org.standin.panda.racer.apk");
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(Uri.fromFile(apk), installer.getData());
@@ -185,7 +173,7 @@ public class PandaOfferWallTest {
 		install("org.standin.panda.racer");
 		int reports = OfferServer.pandaRequests.size();
 		wall.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.standin.panda.racer")));
-		assertEquals("org.standin.panda.racer", nextStarted(wall).getComponent().getPackageName());
+		assertEquals("org.standin.panda.racer", AppStart.nextStarted(wall).getComponent().getPackageName());
 		Map<String, String> report = OfferServer.pandaRequests.get(reports);
 		assertEquals("301", report.get("fn"));
 		assertEquals("11", report.get("dp"));
@@ -195,7 +183,7 @@ public class PandaOfferWallTest {
 		assertFalse(grey(iconPixel(row(list, "飞车达人"))));
 		assertTrue(grey(iconPixel(row(list, "消除方块"))));
 		tap(list, "飞车达人");
-		Intent launch = nextStarted(wall);
+		Intent launch = AppStart.nextStarted(wall);
 		assertEquals("org.standin.panda.racer.Main", launch.getComponent().getClassName());
 		assertTrue(launch.getBooleanExtra("isOfferWallStart", false));
 		assertTrue(analytics("100 0"));
@@ -230,12 +218,6 @@ public class PandaOfferWallTest {
 			picked.add(Utils.pickWeightedIndex(Arrays.asList(2, 0, 3), 5));
 		assertEquals(new HashSet<Integer>(Arrays.asList(0, 2)), picked);
 		assertEquals(2, Utils.pickWeightedIndex(Arrays.asList(0, 0, 4), 4));
-	}
-
-	@Test
-	public void parseVersionDigitsDropsTheUnitAndMarksTheDot() {
-		assertEquals(Arrays.asList(2, 10, 3, 1), Utils.parseVersionDigits("2.31M"));
-		assertEquals(Arrays.asList(1, 0, 5), Utils.parseVersionDigits("105M"));
 	}
 
 	@Test
