@@ -95,8 +95,12 @@ public final class OfferServer {
 			.synchronizedList(new ArrayList<String>());
 
 	static Map<String, String> lorladorQuery(HttpExchange exchange) {
+		return pairs(exchange.getRequestURI().getRawQuery());
+	}
+
+	/** "k=v&k=v" (a query or a form body), each value URL-decoded; a pair without "=" gives "". */
+	static Map<String, String> pairs(String raw) {
 		Map<String, String> query = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
 		if (raw != null) {
 			for (String pair : raw.split("&")) {
 				int eq = pair.indexOf('=');
@@ -166,14 +170,20 @@ public final class OfferServer {
 	static void lorladorAward(HttpExchange exchange) throws IOException {
 		Map<String, String> query = lorladorQuery(exchange);
 		String pkg = query.getOrDefault("pack_name", "");
-		for (String[] offer : LORLADOR_OFFERS) {
-			if (offer[0].equals(pkg)) {
-				lorladorAwards.add(pkg + " " + query.get("ad_id"));
-				lorladorAnswer(exchange, "status=1");
-				return;
-			}
+		if (lorladorOffer(pkg) != null) {
+			lorladorAwards.add(pkg + " " + query.get("ad_id"));
+			lorladorAnswer(exchange, "status=1");
+		} else {
+			lorladorAnswer(exchange, "status=0&msg=offer");
 		}
-		lorladorAnswer(exchange, "status=0&msg=offer");
+	}
+
+	/** The listed Lorlador offer with that package; null when there is none. */
+	static String[] lorladorOffer(String pkg) {
+		for (String[] offer : LORLADOR_OFFERS)
+			if (offer[0].equals(pkg))
+				return offer;
+		return null;
 	}
 
 	/** GET /lorlador/stat?type=..: statistics, logged. */
@@ -186,10 +196,8 @@ public final class OfferServer {
 	static void apk(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String pkg = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.apk$", "");
-		String label = pkg;
-		for (String[] offer : LORLADOR_OFFERS)
-			if (offer[0].equals(pkg))
-				label = offer[1];
+		String[] offer = lorladorOffer(pkg);
+		String label = offer == null ? pkg : offer[1];
 		File dir = Files.createTempDirectory("standin-apk").toFile();
 		File manifest = new File(dir, "AndroidManifest.xml");
 		Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
@@ -234,12 +242,7 @@ public final class OfferServer {
 
 	/** Reads a crypt-signed body (p = Base64 of the XOR-ed text, s = MD5 of text + key); null when it does not verify. */
 	static Map<String, String> pandaDecode(HttpExchange exchange) throws IOException {
-		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0)
-				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
+		Map<String, String> form = pairs(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		if (form.get("p") == null || form.get("s") == null)
 			return null;
 		String text;

@@ -7,8 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,5 +66,15 @@ public final class AppStart {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** The views in the tree under root, root included, that match, in tree order. */
+	public static List<View> views(View root, Predicate<View> match) {
+		List<View> found = new ArrayList<View>();
+		if (match.test(root))
+			found.add(root);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+			found.addAll(views(((ViewGroup) root).getChildAt(i), match));
+		return found;
 	}
 }

@@ -11,13 +11,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.admogo.AdMogoLayout;
 import com.fendaro.util.AppUtils;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,8 +67,7 @@ public class BannerTest {
 	private static void assertHeaderAndBannerShown(EbookActivity reader) {
 		shadowOf(Looper.getMainLooper()).idle();
 		View content = reader.findViewById(android.R.id.content);
-		List<View> headers = new ArrayList<View>();
-		collect(content, "com.fendaro.util.HeaderView", headers);
+		List<View> headers = AppStart.views(content, v -> v.getClass().getName().equals("com.fendaro.util.HeaderView"));
 		assertEquals(1, headers.size());
 		assertTrue(headers.get(0).isShown());
 		assertTrue(banner(reader).isShown());
@@ -82,18 +79,9 @@ public class BannerTest {
 
 	/** The one banner in the window's content. */
 	private static View banner(EbookActivity reader) {
-		List<View> banners = new ArrayList<View>();
-		collect(reader.findViewById(android.R.id.content), AdMogoLayout.class.getName(), banners);
+		List<View> banners = AppStart.views(reader.findViewById(android.R.id.content), v -> v.getClass() == AdMogoLayout.class);
 		assertEquals(1, banners.size());
 		return banners.get(0);
-	}
-
-	private static void collect(View v, String className, List<View> out) {
-		if (v.getClass().getName().equals(className))
-			out.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), className, out);
 	}
 
 	private static boolean logged(String text) {
