@@ -314,9 +314,12 @@ public final class OfferServer {
 		send(exchange, 200, "image/png", png.toByteArray());
 	}
 
+	/** Whether answers give their length; when a test turns it off, they come chunked. */
+	public static volatile boolean lengths = true;
+
 	static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", contentType);
-		exchange.sendResponseHeaders(status, body.length);
+		exchange.sendResponseHeaders(status, lengths ? body.length : 0);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();

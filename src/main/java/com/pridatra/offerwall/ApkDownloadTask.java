@@ -13,6 +13,7 @@ import com.pridatra.offerwall.view.SlideButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,6 +28,9 @@ public final class ApkDownloadTask extends AsyncTask{
 	}
 	
 	private SlideButton progressHolder = null;
+
+	/** The name the file is saved under: the last part of the address after any redirect. */
+	private String filename = null;
 
 	@Override
 	protected final void onPreExecute(){	
@@ -55,7 +59,7 @@ public final class ApkDownloadTask extends AsyncTask{
 			if(owner.popup.isShowing()) 
 				owner.popup.dismiss();
 		} else{
-			int percent = (arg[1] * 100/arg[0]);
+			int percent = (int) (arg[1] * 100L / arg[0]);
 			ScreenConfig.downloadProgress = percent;
 			if(percent == progressHolder.progress + 1){
 				progressHolder.progress = percent;
@@ -90,7 +94,7 @@ public final class ApkDownloadTask extends AsyncTask{
 
     	owner.popup.dismiss();
     	
-		String name = str.substring(str.lastIndexOf('/') + 1);
+		String name = filename;
 
 		File file = new File(OfferItemClickListener.activity.getFilesDir() + "/" + name);
 		
@@ -104,7 +108,7 @@ public final class ApkDownloadTask extends AsyncTask{
 	    	OfferItemClickListener.activity.startActivity(intent);	
 
 			SharedPreferences savePackName = OfferItemClickListener.activity.getSharedPreferences(
-					"packName", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);		    
+					"packName", Context.MODE_PRIVATE);		    
 			SharedPreferences.Editor editor = savePackName.edit();		    
 			editor.putString("packName", owner.apkPackageName);		
 			editor.commit();	
@@ -138,7 +142,7 @@ public final class ApkDownloadTask extends AsyncTask{
 		        int filesize = conn.getContentLength();
 				
 				String path = conn.getURL().getFile();
-				String filename = path.substring(path.lastIndexOf('/') + 1);
+				filename = path.substring(path.lastIndexOf('/') + 1);
 				
 				out = OfferItemClickListener.activity.openFileOutput(filename, Context.MODE_WORLD_READABLE);
 				
@@ -154,7 +158,8 @@ public final class ApkDownloadTask extends AsyncTask{
 		            	publishProgress(-2);
 		            	return null;
 		            }
-		            publishProgress(filesize, totalBytesRead);
+		            if (filesize > 0)
+		            	publishProgress(filesize, totalBytesRead);
 		        }
 		        is.close();
 		        out.close();
@@ -168,6 +173,13 @@ public final class ApkDownloadTask extends AsyncTask{
     		Log.i("OfferWall", "下载APK失败");
 			publishProgress(-1);
     		return ("fail" + fileUrl);
+    	} finally {
+    		try {
+    			if (is != null) is.close();
+    			if (out != null) out.close();
+    		} catch (IOException e) {
+    		}
+    		if (conn != null) conn.disconnect();
     	}
     }
 }

@@ -22,7 +22,7 @@ public class AutoStartGameReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		SharedPreferences autoStartGame = context.getSharedPreferences("packName", Context.MODE_WORLD_READABLE);		
+		SharedPreferences autoStartGame = context.getSharedPreferences("packName", Context.MODE_PRIVATE);		
 		String packageName = autoStartGame.getString("packName", null);				
 		String action = intent.getAction();				
 		String data = intent.getDataString();				

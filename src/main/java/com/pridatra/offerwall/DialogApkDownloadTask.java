@@ -14,6 +14,7 @@ import com.pridatra.offerwall.util.ScreenConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,10 +52,10 @@ final class DialogApkDownloadTask extends AsyncTask{
 				if(owner.dialog.isShowing()) 
 					owner.dialog.cancel();			
 			} else{
-				int x = (arg[1] * 100/arg[0]);
+				int x = (int) (arg[1] * 100L / arg[0]);
 				progressBar.setProgress(x);
 				ScreenConfig.downloadProgress = x;
-				percent.setText(new StringBuilder().append(arg[1] * 100 / arg[0]).append("%").toString());
+				percent.setText(new StringBuilder().append(arg[1] * 100L / arg[0]).append("%").toString());
 				total.setText(arg[1] + "/" + arg[0]);
 			}
 	    }
@@ -86,7 +87,7 @@ final class DialogApkDownloadTask extends AsyncTask{
 		    	DialogItemClickListener.activity.startActivity(intent);	
 	
 				SharedPreferences savePackName = DialogItemClickListener.activity.getSharedPreferences(
-						"packName", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);		    
+						"packName", Context.MODE_PRIVATE);		    
 				SharedPreferences.Editor editor = savePackName.edit();		    
 				editor.putString("packName", owner.apkPackageName);		
 				editor.commit();
@@ -143,7 +144,8 @@ final class DialogApkDownloadTask extends AsyncTask{
 		            	return null;			
 		            }
 			
-		            publishProgress(fileLength, bytes);
+		            if (fileLength > 0)
+		            	publishProgress(fileLength, bytes);
 		        }
 		
 		        inputStream.close();
@@ -154,6 +156,13 @@ final class DialogApkDownloadTask extends AsyncTask{
 	        	Log.i("OfferWall", "下载APK失败");
 				publishProgress(-1);
 	        	return "fail";
+	        } finally {
+	        	try {
+	        		if (inputStream != null) inputStream.close();
+	        		if (fileStream != null) fileStream.close();
+	        	} catch (IOException e) {
+	        	}
+	        	if (conn != null) conn.disconnect();
 	        }
 	    }
 	}

@@ -64,7 +64,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
 		if(busy) return;
     	
     	for (int i=0; i < this.offers.size(); i++) {
-    		if (nameString == ((Game) this.offers.get(i)).getName()) {			
+    		if (nameString.equals(((Game) this.offers.get(i)).getName())) {			
     			downloadUrl = ((Game) this.offers.get(i)).getDownUrl();
     			title = ((Game) this.offers.get(i)).getFileSize();
     			apkPackageName = ((Game) this.offers.get(i)).getPackageName();

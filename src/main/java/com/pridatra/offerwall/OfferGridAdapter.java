@@ -26,6 +26,15 @@ public final class OfferGridAdapter extends BaseAdapter {
     private Bitmap defaultBitmap;
     private AppHelper imageLoader;
 
+    //~ Constructors ---------------------------
+    public OfferGridAdapter(Context context, List offers, List bitmaps, Bitmap defaultBitmap) {
+        this.context = context;
+        this.offers = offers;
+        this.bitmaps = bitmaps;
+        this.defaultBitmap = defaultBitmap;
+        this.imageLoader = new AppHelper(context);
+    }
+
     //~ Methods --------------------------------
     @Override
     public final int getCount() {

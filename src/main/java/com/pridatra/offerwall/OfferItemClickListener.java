@@ -36,6 +36,15 @@ public final class OfferItemClickListener implements AdapterView.OnItemClickList
 	public int position=0;
 	public int offerId=0;
 	
+	public OfferItemClickListener(OfferWall wall, List list){
+		this.offers = list;
+		this.wall = wall;
+		this.listener = wall.listener;
+		this.config = wall.callback;
+		activity = wall.activity;
+		installer = new AppHelper(activity);
+	}
+	
     public final void onItemClick(
     							AdapterView<?> parent, 
     							View view, 
@@ -51,7 +60,7 @@ public final class OfferItemClickListener implements AdapterView.OnItemClickList
     	String nameString=name.getText().toString();	
             	
     	for (int i=0; i < this.offers.size(); i++) {
-    		if (nameString == ((Game) this.offers.get(i)).getName()) {			
+    		if (nameString.equals(((Game) this.offers.get(i)).getName())) {			
     			downloadUrl = ((Game) this.offers.get(i)).getDownUrl();
     			title = ((Game) this.offers.get(i)).getFileSize();
     			apkPackageName = ((Game) this.offers.get(i)).getPackageName();

@@ -32,8 +32,8 @@ import java.util.Map;
 
 public final class OfferWall implements Serializable {
 	/** The game list's address (checkConfigUpdate) and the one OfferWallHandler retries. */
-	public static String configUrl = "http://offerwall.example/cgi-bin/owg";
-	public static String retryConfigUrl = "http://203.0.113.1/cgi-bin/owg";
+	public static String configUrl = "https://offerwall.example/cgi-bin/owg";
+	public static String retryConfigUrl = "https://203.0.113.1/cgi-bin/owg";
 	//~ Instance fields ------------------------
 	public Activity activity = null;
 	AppHelper infoHelper = null;
@@ -66,7 +66,7 @@ public final class OfferWall implements Serializable {
 
 	private void downloadMissingImages() {
 		for (int i = 0; i < this.offers.size(); ++i) {
-			if (this.getClass().getResourceAsStream("/assets/" +
+			if (this.getClass().getResource("/assets/" +
 					(String) this.imageNames.get(
 						((Game) this.offers.get(i)).getId())) == null) {
 				try {
@@ -284,7 +284,9 @@ public final class OfferWall implements Serializable {
 	}
 
 	public final void unregisterPackageReceiver() {
-		this.activity.unregisterReceiver(this.autoStartReceiver);
+		if (this.autoStartReceiver != null)
+			this.activity.unregisterReceiver(this.autoStartReceiver);
+		this.autoStartReceiver = null;
 	}
 
 	public final void deleteApkFiles() {

@@ -56,7 +56,13 @@ public class OfferWallActivity extends Activity {
 			offerWall.unregisterPackageReceiver();
 			offerWall.deleteApkFiles();
 			this.finish();
+			return true;
 	    }
-		return true;
+		return super.onKeyDown(keyCode, event);
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		offerWall.unregisterPackageReceiver();
 	}
 }

@@ -10,7 +10,7 @@ import com.pridatra.offerwall.model.Game;
 import com.pridatra.offerwall.util.Utils;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 final class OfferWallHandler extends Handler {
     final OfferWall owner;
@@ -29,6 +29,7 @@ final class OfferWallHandler extends Handler {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null,
                         options);
+                inputStream.close();
                 for (int i = 0; i < this.owner.offers.size(); ++i) {
                     if (((String) this.owner.imageNames.get(((Game) this.owner.offers.get(i)).getId())).equals(
                                 imageName)) {
@@ -36,7 +37,7 @@ final class OfferWallHandler extends Handler {
                         this.owner.notifyDataChanged();
                     }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {

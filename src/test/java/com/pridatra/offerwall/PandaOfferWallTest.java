@@ -47,9 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.OfferServer;
 
@@ -191,6 +193,39 @@ public class PandaOfferWallTest {
 		wall.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(wall.isFinishing());
 		assertFalse(apk.exists());
+	}
+
+	@Test
+	public void aDownloadWithoutALengthIsNoFailure() throws Exception {
+		OfferWallActivity wall = openWall();
+		ListView list = (ListView) wall.findViewById(ViewIds.listView);
+		AppStart.idleUntil(() -> names(list).contains("飞车达人"));
+		OfferServer.lengths = false;
+		try {
+			tap(list, "飞车达人");
+			((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(ViewIds.downloadButton).performClick();
+			Intent installer = AppStart.nextStarted(wall);
+			assertEquals(Uri.fromFile(new File(wall.getFilesDir(), "org.standin.panda.racer.apk")), installer.getData());
+			assertFalse(ShadowToast.showedToast("下载失败"));
+		} finally {
+			OfferServer.lengths = true;
+		}
+	}
+
+	@Test
+	public void otherKeysPassAndADestroyedWallLeavesNoReceiver() throws Exception {
+		EbookActivity reader = AppStart.start();
+		reader.openLink("panda");
+		ActivityController<OfferWallActivity> controller = Robolectric
+				.buildActivity(OfferWallActivity.class, AppStart.nextStarted(reader)).setup();
+		OfferWallActivity wall = controller.get();
+		assertFalse(wall.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(wall.isFinishing());
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.standin.panda.racer"));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added).size());
+		// destroyed without the Back key, as when the screen turns
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added).isEmpty());
 	}
 
 	@Test

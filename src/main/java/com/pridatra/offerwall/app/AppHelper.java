@@ -57,9 +57,10 @@ public final class AppHelper {
 	 * @return 保存的文件名
 	 */
 	public final String downloadFile(String path)  {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3000);
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
@@ -94,14 +95,17 @@ public final class AppHelper {
 			}
 		} catch (Throwable e) {
 			throw rethrow(e); 
-		} 
+		} finally {
+			if (conn != null) conn.disconnect();
+		}
 	}
 	
 
 	public final String postForFile(String path, String params)   {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3000);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
@@ -147,7 +151,9 @@ public final class AppHelper {
 			}
 		} catch (Throwable e) {
 			throw rethrow(e);
-		} 
+		} finally {
+			if (conn != null) conn.disconnect();
+		}
 	}
 
 	/**

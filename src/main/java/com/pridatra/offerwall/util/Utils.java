@@ -11,6 +11,7 @@ import android.util.Xml;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -102,9 +103,10 @@ public final class Utils {
 	}
 
 	public static String postRequest(String path, String params) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3000);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
@@ -129,6 +131,8 @@ public final class Utils {
 			}
 		} catch (Throwable e) {
 			throw rethrow(e);
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 	}
 
@@ -260,7 +264,12 @@ public final class Utils {
 			}
 		} catch (Throwable e) {
 			throw rethrow(e);
-		} 
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	// 不包装，原样抛出捕获到的异常
