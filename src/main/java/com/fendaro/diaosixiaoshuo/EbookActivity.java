@@ -208,7 +208,7 @@ public class EbookActivity extends Activity {
 				String sImg = (String) conf.get("img");
 				int top = 0;
 				ImageView img = null;
-				if ((sImg != null) && (sImg != "")) {
+				if ((sImg != null) && !"".equals(sImg)) {
 					img = new ImageView(this);
 					Bitmap bitmap = BitmapLoader.getInstance().loadBitmapScaled(sImg, 150, 150);
 					if (bitmap != null) {
@@ -222,6 +222,7 @@ public class EbookActivity extends Activity {
 				lp.topMargin = AppUtils.toPixelY(60);
 				lp.gravity = Gravity.LEFT | Gravity.TOP;
 
+				ScrollView shownScrollView = this.scrollView;
 				this.scrollView = new ScrollView(this);
 				scrollView.setScrollContainer(true);
 				scrollView.setFocusable(true);
@@ -232,6 +233,7 @@ public class EbookActivity extends Activity {
 				// not switched.
 				if (txtfile == null) {
 					Toast.makeText(this, "文件名不存在", Toast.LENGTH_SHORT).show();
+					this.scrollView = shownScrollView;
 				} else {
 					String fromline = (String) conf.get("fromline");
 					String toline = (String) conf.get("toline");

@@ -93,7 +93,7 @@ public final class ReaderToolbar extends View {
 
                 // A null or empty next URL means the last page, and a toast is shown instead of
                 // loading.
-                if(nextUrl != null && nextUrl != ""){
+                if(nextUrl != null && !"".equals(nextUrl)){
                     ((EbookActivity) context).openFile(nextUrl,true);
 
                 }else {
@@ -101,7 +101,7 @@ public final class ReaderToolbar extends View {
                 }
             }
             else if (lastPageButton.contains(x, y)) {
-                if(prevUrl != null && prevUrl != ""){
+                if(prevUrl != null && !"".equals(prevUrl)){
                     ((EbookActivity) context).openFile(prevUrl,true);
                 } else {
                     Toast.makeText(context, "已经是第一页", Toast.LENGTH_SHORT).show();

@@ -118,7 +118,6 @@ public final class AdManager {
                 "LCONF", 0);
         this.adShowState = settings0.getInt("adshow", 0);
 
-        this.adShowState =1;
         this.closeAdByMoney = settings0.getBoolean("closeadbymoney", false);
 
         Logger.info("getCONF", "adshow=" + this.adShowState);

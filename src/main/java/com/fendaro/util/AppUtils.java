@@ -90,13 +90,13 @@ public final class AppUtils
       } 
       
       float f2 = paramPaint.measureText(paramString, i, k);
-      // The segment is flushed once it exceeds the width, so it includes the character that
-      // overflowed.
+      // Once the segment exceeds the width, it is flushed without the character that overflowed,
+      // which starts the next line.
       if (f2 > paramFloat)
       {
-        String str8 = (String)paramString.subSequence(i, k);
+        String str8 = (String)paramString.subSequence(i, k - 1);
         str1 = str1 + str8 + "\n";
-        i = k;
+        i = k - 1;
       } 
       
       if (k == j)
@@ -122,13 +122,12 @@ public final class AppUtils
   public static void parseConfig(Context paramContext, String paramString, Map paramMap)
   {
     String[] arrayOfString = AssetLoader.getInstance().readText(paramContext, paramString).split("\n");
-    // A file with a single line adds nothing to the map.
-    if (arrayOfString.length > 1)
+    if (arrayOfString.length > 0)
     {
       for (int i = 0; i < arrayOfString.length; i++)
       {
-        // Only the first two parts are kept, so any value text after a second "=" is dropped.
-        String[] keyValue = arrayOfString[i].split("=");
+        // Split at the first "=" only, so a value may itself hold "=".
+        String[] keyValue = arrayOfString[i].split("=", 2);
         if (keyValue.length > 1)
         {
           String str5 = keyValue[0].trim();

@@ -102,6 +102,15 @@ public final class AssetPackReader
       this.loaded = false;
       Logger.error(this.tag, "read failed!e=" + localIOException.getMessage());
     }
+    finally
+    {
+      try
+      {
+        if (localInputStream != null)
+          localInputStream.close();
+      }
+      catch (IOException localIOException) {}
+    }
     return this.loaded;
   }
 
@@ -183,8 +192,8 @@ public final class AssetPackReader
       // Each entry: name length (1 byte), name, file length, offset
       for (int i = 0; i < this.fileCount; i++)
       {
-        // The name length byte is signed, so a length above 127 becomes negative.
-        String str = readString(paramInputStream, readByte(paramInputStream));
+        // The name length byte is unsigned, 0 to 255.
+        String str = readString(paramInputStream, readByte(paramInputStream) & 0xff);
         FileEntry localFileEntry = new FileEntry(this);
         localFileEntry.fileLength = readInt(paramInputStream, 0);
         localFileEntry.offset = readInt(paramInputStream, 0);
@@ -241,8 +250,11 @@ public final class AssetPackReader
         // An unknown name gives a null entry and a NullPointerException, which is not caught here.
         arrayOfByte = new byte[localFileEntry.fileLength];
         long l = localInputStream.skip(localFileEntry.offset);
-        // Only end-of-stream counts as a failure; a short read returns a partly filled array.
-        if (localInputStream.read(arrayOfByte) == -1)
+        // Reads until the array is full; only end-of-stream counts as a failure.
+        int i = 0, j = 0;
+        while (i < arrayOfByte.length && (j = localInputStream.read(arrayOfByte, i, arrayOfByte.length - i)) != -1)
+          i += j;
+        if (j == -1)
         {
           Logger.error(this.tag, "read failed! fileindex.offset=" + localFileEntry.offset + ",fileindex.filelen=" + localFileEntry.fileLength);
           arrayOfByte = null;
@@ -255,6 +267,15 @@ public final class AssetPackReader
     {
       Logger.error(this.tag, "read failed!e=" + localIOException.getMessage());
       arrayOfByte = null;
+    }
+    finally
+    {
+      try
+      {
+        if (localInputStream != null)
+          localInputStream.close();
+      }
+      catch (IOException localIOException) {}
     }
     return arrayOfByte;
   }

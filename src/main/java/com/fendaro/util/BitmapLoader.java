@@ -42,8 +42,8 @@ public final class BitmapLoader
       int height = localBitmap1.getHeight();
       localMatrix.postScale(DisplayConfig.widthScale, DisplayConfig.heightScale);
       Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, 0, 0, width, height, localMatrix, true);
-      // The copy is immutable ARGB_4444, which halves memory compared with ARGB_8888; the source
-      // bitmap is not recycled here.
+      localBitmap1.recycle();
+      // The copy is immutable ARGB_4444, which halves memory compared with ARGB_8888.
       localBitmap1 = localBitmap2.copy(Bitmap.Config.ARGB_4444, false);
       localBitmap2.recycle();
     }

@@ -71,16 +71,16 @@ public final class ButtonSprite {
 				&& (y >= this.top) && (y <= this.top + this.height)) {
 			switch (ev.getAction()) {
 
-			// A move inside the button shows image 1, while a down shows image 2.
+			// A down inside the button shows the pressed image 1, while a move shows the hover image 2.
 			case MotionEvent.ACTION_MOVE:
-				this.state = 1;
+				this.state = 2;
 				break;
 
 			case MotionEvent.ACTION_UP:
 				this.state = 0;
 				break;
 			case MotionEvent.ACTION_DOWN:
-				this.state = 2;
+				this.state = 1;
 
 				break;
 

@@ -22,7 +22,6 @@ public final class  ChannelConfig {
             PrefsStore pfs = new PrefsStore();
             openCode = pfs.getInt(activity,"USER","opencode");
         }
-        openCode = 1;
 
         // appVersion must be set here before refreshOpenCode compares it with the online value.
         appVersion = AppUtils.getVersionName(activity);

@@ -26,11 +26,13 @@ public final class ScaledCanvas
   }
 
   /**
-   * Each call multiplies the Paint's text size in place, so reusing one Paint compounds the scale.
+   * Draws at the Paint's text size times the width scale; the Paint's own size is put back after.
    */
   public final void drawText(String paramString, int paramInt1, int paramInt2, Paint paramPaint)
   {
-    paramPaint.setTextSize(paramPaint.getTextSize() * DisplayConfig.widthScale);
+    float f = paramPaint.getTextSize();
+    paramPaint.setTextSize(f * DisplayConfig.widthScale);
     this.canvas.drawText(paramString, paramInt1 * DisplayConfig.widthScale, paramInt2 * DisplayConfig.heightScale, paramPaint);
+    paramPaint.setTextSize(f);
   }
 }

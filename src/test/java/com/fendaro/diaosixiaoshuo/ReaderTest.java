@@ -114,11 +114,11 @@ public class ReaderTest {
 		assertTrue(page1.contains("（第一章完）") && !page1.contains("第二章"));
 		// the picture row above the text, on the first page only
 		assertEquals(2, ((ViewGroup) reader.scrollView.getChildAt(0)).getChildCount());
-		// wrapped by autoSplit: a line may only overrun 430 by the character that overflowed
+		// wrapped by autoSplit: no line wider than 430
 		TextView tv = textView();
 		assertTrue(page1.split("\n").length > 12);
 		for (String line : page1.split("\n"))
-			assertTrue(line, tv.getPaint().measureText(line) <= AppUtils.toPixelX(430) + tv.getTextSize());
+			assertTrue(line, tv.getPaint().measureText(line) <= AppUtils.toPixelX(430));
 
 		tapButton(3);
 		assertEquals("已经是第一页", ShadowToast.getTextOfLatestToast());
@@ -133,6 +133,15 @@ public class ReaderTest {
 		assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
 		assertEquals("page3.txt", reader.currentPage.pageFile);
 		tapButton(3);
+		assertEquals("page2.txt", reader.currentPage.pageFile);
+		// an empty lastpage / nextpage, as "nextpage=" gives (a new string, as parsing makes), is the
+		// first / last page too
+		reader.pageNavigator.setPageUrls(new String(""), new String(""));
+		ShadowToast.reset();
+		tapButton(4);
+		assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
+		tapButton(3);
+		assertEquals("已经是第一页", ShadowToast.getTextOfLatestToast());
 		assertEquals("page2.txt", reader.currentPage.pageFile);
 	}
 

@@ -65,7 +65,7 @@ public class ReaderRulesTest {
 		assertEquals("page3.txt", conf.get("nextpage"));
 		AppUtils.parseConfig(ctx, "book.txt", conf);
 		assertEquals(6, conf.size());
-		// a file of one line adds nothing: here the first line of index2.txt, "type=0"
+		// a file of one line is read too: here the first line of index2.txt, "type=0"
 		AssetPackReader pack = new AssetPackReader(ctx, "pdit.dat");
 		pack.readFile("index2.txt");
 		FileEntry one = new FileEntry(pack);
@@ -77,6 +77,7 @@ public class ReaderRulesTest {
 			assertEquals("type=0\n", loader.readText(ctx, "t/one.txt"));
 			AppUtils.parseConfig(ctx, "t/one.txt", conf);
 			assertEquals(6, conf.size());
+			assertEquals("0", conf.get("type"));
 		} finally {
 			loader.cache.remove("t");
 		}
@@ -92,11 +93,12 @@ public class ReaderRulesTest {
 		assertEquals(text.replace("\n", ""), String.join("", out));
 		assertEquals("第一章 雨夜", out[0]);
 		assertTrue(out.length > 3);
-		for (int i = 1; i < out.length; i++) {
-			String line = out[i];
-			assertTrue(line, paint.measureText(line, 0, line.length() - 1) <= 430);
-			// full lines are those that overran, the rest end where the text's own line ends
-			assertTrue(line, paint.measureText(line) > 430 || text.contains(line + "\n"));
+		int at = 0;
+		for (String line : out) {
+			at = text.indexOf(line, at) + line.length();
+			assertTrue(line, paint.measureText(line) <= 430);
+			// a line ends where the text's own line ends, or where its next character would overrun
+			assertTrue(line, text.charAt(at) == '\n' || paint.measureText(line + text.charAt(at)) > 430);
 		}
 	}
 
