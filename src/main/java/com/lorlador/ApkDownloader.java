@@ -142,7 +142,7 @@ final class ApkDownloader {
         lastUpdateTime = lastActiveTime = System.currentTimeMillis();
         output.write(buffer, 0, len);
         downloadSize += len;
-        int progress = (int) (downloadSize * 100.0f / fileSize);
+        int progress = fileSize > 0 ? (int) (downloadSize * 100.0f / fileSize) : 0;
         long currentTime = lastUpdateTime;
         if ((currentTime - lastUpdateTime1) > 500) {
           notification.contentView.setProgressBar(
@@ -185,8 +185,8 @@ final class ApkDownloader {
       } else {
         apkInfo = null;
       }
-      String packageName = (String) apkInfo.get("packageName");
-      getPendingInstalls().put(packageName, notificationId);
+      if (apkInfo != null)
+        getPendingInstalls().put((String) apkInfo.get("packageName"), notificationId);
       result = true;
 
     } catch (Exception exception) {

@@ -137,17 +137,17 @@ public class LorladorOfferActivity extends Activity {
 		String str4 = (String) localHashMap.get("down") + "";
 		String str5 = (String) localHashMap.get("add_kj") + "";
 		
-		String adName = localHashMap.get("ad_name") + "";		
-		String tips = localHashMap.get("setup_tips") + "";
-		String befourTips = localHashMap.get("befour_tips") + "";
-		String cate = localHashMap.get("cate") + "";
+		String adName = (String) localHashMap.get("ad_name");		
+		String tips = (String) localHashMap.get("setup_tips");
+		String befourTips = (String) localHashMap.get("befour_tips");
+		String cate = (String) localHashMap.get("cate");
 		
 	     
 		try {
-			adName = URLDecoder.decode(adName,"utf-8");
-			befourTips=URLDecoder.decode(befourTips,"utf-8");
-			tips=URLDecoder.decode(tips,"utf-8");
-			cate=URLDecoder.decode(cate,"utf-8");
+			if (adName != null) adName = URLDecoder.decode(adName,"utf-8");
+			if (befourTips != null) befourTips=URLDecoder.decode(befourTips,"utf-8");
+			if (tips != null) tips=URLDecoder.decode(tips,"utf-8");
+			if (cate != null) cate=URLDecoder.decode(cate,"utf-8");
 		} catch (Exception e) {
 		}
 		// "00" 表示没有提示语

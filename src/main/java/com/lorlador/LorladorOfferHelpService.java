@@ -211,6 +211,8 @@ public class LorladorOfferHelpService extends Service{
 
    
     
+    private Timer timer;
+
     @Override
     public final IBinder onBind(Intent intent) {
 	return null;
@@ -224,7 +226,7 @@ public class LorladorOfferHelpService extends Service{
 		AppConfig.traceStep++;
 	}
 
-	Timer timer = new Timer();
+	timer = new Timer();
 	// 每秒执行一次检查
 	timer.schedule(new RunningTaskChecker(this), 0, 1000);
     }
@@ -232,6 +234,7 @@ public class LorladorOfferHelpService extends Service{
     @Override
     public final void onDestroy() {
 	super.onDestroy();
+	timer.cancel();
     }
 
     @Override

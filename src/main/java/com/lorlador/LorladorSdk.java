@@ -166,7 +166,7 @@ public final class LorladorSdk {
 	private static String getMetaDataCid(String metaName) {
 
 		PackageManager localPackageManager = context.getPackageManager();
-		String cid = metaName;
+		String cid = null;
 		ApplicationInfo localApplicationInfo = null;
 		try {
 			localApplicationInfo = localPackageManager.getApplicationInfo(
