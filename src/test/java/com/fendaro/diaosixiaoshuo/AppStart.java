@@ -10,6 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.analytics.agent.AnalyticsAgent;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,6 +59,15 @@ public final class AppStart {
 		Intent[] next = new Intent[1];
 		idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Sets the online parameters (the analytics stand-in's settings file) and has them read again. */
+	public static void onlineConfig(String lines) throws IOException {
+		Context app = RuntimeEnvironment.getApplication();
+		FileWriter config = new FileWriter(new File(app.getFilesDir(), AnalyticsAgent.CONFIG_FILE));
+		config.write(lines);
+		config.close();
+		AnalyticsAgent.updateOnlineConfig(app);
 	}
 
 	/** Runs the main looper until the condition holds; fails when 30 seconds run out first. */

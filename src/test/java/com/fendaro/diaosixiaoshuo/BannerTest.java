@@ -15,8 +15,6 @@ import android.view.View;
 import com.admogo.AdMogoLayout;
 import com.fendaro.util.AppUtils;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Job 13: AdManager puts the header and the banner on every page and hides the banner after 5 clicks. */
@@ -40,16 +37,10 @@ public class BannerTest {
 		count.setInt(null, 0);
 	}
 
-	/** The online parameter ad_version names another version than the installed 1.0. */
-	static void switchBannerOn() throws Exception {
-		FileWriter config = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "online_config.properties"));
-		config.write("ad_version=0.9\n");
-		config.close();
-	}
-
 	@Test
 	public void headerAndBannerAreOnTheCatalogAndOnATextPage() throws Exception {
-		switchBannerOn();
+		// the online ad_version names another version than the installed 1.0
+		AppStart.onlineConfig("ad_version=0.9\n");
 		EbookActivity reader = AppStart.start();
 		assertHeaderAndBannerShown(reader);
 		assertEquals(1, reader.getSharedPreferences("LCONF", 0).getInt("adshow", 0));
@@ -68,7 +59,7 @@ public class BannerTest {
 
 	@Test
 	public void fiveClicksCountedAcrossPagesHideTheBannerOnLaterPages() throws Exception {
-		switchBannerOn();
+		AppStart.onlineConfig("ad_version=0.9\n");
 		EbookActivity reader = AppStart.start();
 		for (int i = 0; i < 3; i++)
 			banner(reader).performClick();

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
-import com.analytics.agent.AnalyticsAgent;
 import com.fendaro.util.ChannelConfig;
-
-import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +31,7 @@ public class StartTest {
 		ChannelConfig.init(app);
 		ChannelConfig.refreshOpenCode(app);
 		assertFalse(ChannelConfig.isOpened());
-		FileWriter config = new FileWriter(new File(app.getFilesDir(), "online_config.properties"));
-		config.write("default_ver=0.9\n");
-		config.close();
-		AnalyticsAgent.updateOnlineConfig(app);
+		AppStart.onlineConfig("default_ver=0.9\n");
 		ChannelConfig.refreshOpenCode(app);
 		assertTrue(ChannelConfig.isOpened());
 		// stored, so the next launch starts open

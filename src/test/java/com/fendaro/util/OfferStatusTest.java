@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.analytics.agent.AnalyticsAgent;
-
-import java.io.FileWriter;
+import com.fendaro.diaosixiaoshuo.AppStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,10 +50,7 @@ public class OfferStatusTest {
 		assertEquals("你当前积分为107，必须超过108积分才能打开游戏，现在去获取积分？",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		FileWriter config = new FileWriter(activity.getFilesDir() + "/online_config.properties");
-		config.write("openmoney=200\n");
-		config.close();
-		AnalyticsAgent.updateOnlineConfig(activity);
+		AppStart.onlineConfig("openmoney=200\n");
 		assertEquals(0, status(150));
 		assertEquals(200, OfferWall.openMoneyThreshold);
 	}
