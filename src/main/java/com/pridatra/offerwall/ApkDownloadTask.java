@@ -94,9 +94,7 @@ public final class ApkDownloadTask extends AsyncTask{
 
     	owner.popup.dismiss();
     	
-		String name = filename;
-
-		File file = new File(OfferItemClickListener.activity.getFilesDir() + "/" + name);
+		File file = new File(OfferItemClickListener.activity.getFilesDir() + "/" + filename);
 		
     	if(!OfferItemClickListener.activity.isFinishing()) {
 	    	Intent intent = new Intent();
