@@ -11,7 +11,7 @@ package com.fendaro.diaosixiaoshuo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -67,7 +67,7 @@ public class EbookActivity extends Activity {
 	 */
 	PageState currentPage = new PageState(this);
 
-	AdManager bookLoader = new AdManager();
+	AdManager adManager = new AdManager();
 
 	/**
 	 * 打开一本书或目录
@@ -102,13 +102,11 @@ public class EbookActivity extends Activity {
 		// These three names are actions, not pages: they return before any view, history or
 		// currentPage change.
 		if (pageFile.endsWith("lorlador")) {
-			OfferWall oWall=OfferWall.getInstance();
-			oWall.initSdk();
+			OfferWall.getInstance().initSdk();
 			return;
 		}
 		if (pageFile.endsWith("panda")) {
-			OfferWallSdk oWall=OfferWallSdk.getInstance();
-			oWall.show();
+			OfferWallSdk.getInstance().show();
 			return;
 		}
 		if (pageFile.endsWith("bookmark")) {
@@ -183,7 +181,7 @@ public class EbookActivity extends Activity {
 				this.listView = new ListView(this);
 
 				this.listView.setBackgroundResource(R.drawable.background);
-				this.listView.setCacheColorHint(0);
+				this.listView.setCacheColorHint(Color.TRANSPARENT);
 
 				this.listView.setAdapter(listAdapter);
 
@@ -205,14 +203,14 @@ public class EbookActivity extends Activity {
 				// top becomes non-zero only when the image actually decodes, and it later decides
 				// whether an image row is added. For example, a bitmap 150 pixels high gives top =
 				// 150 + toPixelY(20).
-				String sImg = (String) conf.get("img");
+				String imagePath = (String) conf.get("img");
 				int top = 0;
-				ImageView img = null;
-				if ((sImg != null) && !"".equals(sImg)) {
-					img = new ImageView(this);
-					Bitmap bitmap = BitmapLoader.getInstance().loadBitmapScaled(sImg, 150, 150);
+				ImageView imageView = null;
+				if ((imagePath != null) && !"".equals(imagePath)) {
+					imageView = new ImageView(this);
+					Bitmap bitmap = BitmapLoader.getInstance().loadBitmapScaled(imagePath, 150, 150);
 					if (bitmap != null) {
-						img.setImageBitmap(bitmap);
+						imageView.setImageBitmap(bitmap);
 						top += (bitmap.getHeight() + AppUtils.toPixelY(20));
 					}
 				}
@@ -228,10 +226,10 @@ public class EbookActivity extends Activity {
 				scrollView.setFocusable(true);
 				scrollView.setBackgroundResource(R.drawable.background);
 
-				String txtfile = (String) conf.get("txt");
+				String textFile = (String) conf.get("txt");
 				// Without a txt key only a toast is shown and opened stays false, so the page is
 				// not switched.
-				if (txtfile == null) {
+				if (textFile == null) {
 					Toast.makeText(this, "文件名不存在", Toast.LENGTH_SHORT).show();
 					this.scrollView = shownScrollView;
 				} else {
@@ -243,33 +241,33 @@ public class EbookActivity extends Activity {
 						fromline = "1";
 					int ifromline = Integer.parseInt(fromline);
 					int itoline = Integer.parseInt(toline);
-					TextView tv = new TextView(this);
+					TextView textView = new TextView(this);
 					// With horizontal scrolling on, the TextView does not wrap lines itself; the
 					// breaks come from autoSplit below.
-					tv.setHorizontallyScrolling(true);
-					tv.setTextColor(Color.rgb(6,17,6));
-					tv.setTextSize(22.0f);
+					textView.setHorizontallyScrolling(true);
+					textView.setTextColor(Color.rgb(6,17,6));
+					textView.setTextSize(22.0f);
 					String txt = AssetLoader.getInstance().readLines(this,
-							txtfile, ifromline, itoline);
+							textFile, ifromline, itoline);
 					// The text size is set before getPaint is passed to autoSplit, so line breaks
 					// are measured at size 22 against a 430-unit width.
-					txt = AppUtils.autoSplit(txt, tv.getPaint(),
+					txt = AppUtils.autoSplit(txt, textView.getPaint(),
 							AppUtils.toPixelX(430));
-					tv.setText(txt);
+					textView.setText(txt);
 
-					TableLayout tl = new TableLayout(this);
+					TableLayout table = new TableLayout(this);
 					if (top > 0){
-						TableRow row1 = new TableRow(this);
-						row1.addView(img);
-						tl.addView(row1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, 
+						TableRow imageRow = new TableRow(this);
+						imageRow.addView(imageView);
+						table.addView(imageRow, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, 
 								FrameLayout.LayoutParams.WRAP_CONTENT));
 					}
-					TableRow row2 = new TableRow(this);
-					row2.addView(tv);
-					tl.addView(row2, new LinearLayout.LayoutParams(
+					TableRow textRow = new TableRow(this);
+					textRow.addView(textView);
+					table.addView(textRow, new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT, 
 							LinearLayout.LayoutParams.WRAP_CONTENT));
-					scrollView.addView(tl);
+					scrollView.addView(table);
 					setContentView(this.scrollView, lp);
 					
 					if(pageNavigator == null){
@@ -277,14 +275,14 @@ public class EbookActivity extends Activity {
 					}
 					pageNavigator.setScrollView(this.scrollView);
 					pageNavigator.setPageUrls((String) conf.get("lastpage"), (String) conf.get("nextpage"));
-					FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(AppUtils.toPixelX(480), AppUtils.toPixelY(103));
+					FrameLayout.LayoutParams toolbarParams = new FrameLayout.LayoutParams(AppUtils.toPixelX(480), AppUtils.toPixelY(103));
 					
-					lp2.leftMargin = AppUtils.toPixelX(0);
-					lp2.bottomMargin = AppUtils.toPixelY(0);
-					lp2.gravity = Gravity.LEFT | Gravity.BOTTOM;
+					toolbarParams.leftMargin = AppUtils.toPixelX(0);
+					toolbarParams.bottomMargin = AppUtils.toPixelY(0);
+					toolbarParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
 					// This must follow setContentView, which would otherwise remove the toolbar.
 					// It sits over the bottom 103 units, below the 60 + 637 used above.
-					addContentView(pageNavigator, lp2);
+					addContentView(pageNavigator, toolbarParams);
 					
 					this.scrollX = scrollx;
 					this.scrollY = scrolly;
@@ -306,7 +304,7 @@ public class EbookActivity extends Activity {
 				this.currentPage.scrollY = 0;
 				
 				//打开新页面后显示广告
-				bookLoader.reshowAd();
+				adManager.reshowAd();
 			}
 		}
 	}
@@ -430,12 +428,10 @@ public class EbookActivity extends Activity {
 		// 图片加载器
 		BitmapLoader.getInstance().setContext(this);
 		
-		bookLoader.initialize(this);
-		OfferWall oWall=OfferWall.getInstance();
-		oWall.init(this);
+		adManager.initialize(this);
+		OfferWall.getInstance().init(this);
 		//初始化OfferWallSdk
-		OfferWallSdk oWall_sdk = OfferWallSdk.getInstance();
-		oWall_sdk.init(this);
+		OfferWallSdk.getInstance().init(this);
 		new PrefsStore();
 		// The stored user level becomes pandaMode, which canReadPage checks before showing any
 		// points dialog.
@@ -446,20 +442,20 @@ public class EbookActivity extends Activity {
 
 	/** 按下“返回”键 */
 	@Override
-	public boolean onKeyDown(int KeyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (KeyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (goBack())
 				return true;
 		}
-		return super.onKeyDown(KeyCode, msg);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// 在这里添加菜单项
-		menu.add(0, 0, 0, "跳到书签");
-		menu.add(0, 1, 1, "退出");
+		menu.add(Menu.NONE, 0, 0, "跳到书签");
+		menu.add(Menu.NONE, 1, 1, "退出");
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -487,8 +483,7 @@ public class EbookActivity extends Activity {
 		new PrefsStore();
 		int scrollX = PrefsStore.getInt(this, "MARK", "markx");
 		int scrollY = PrefsStore.getInt(this, "MARK", "marky");
-		SharedPreferences settings = this.getSharedPreferences("MARK", 0);
-		String pagefile = settings.getString("page", "");
+		String pagefile = this.getSharedPreferences("MARK", Context.MODE_PRIVATE).getString("page", "");
 		Logger.info("onOptionsItemSelected", "Scrollx=" + scrollX + ",Scrolly=" + scrollY + ",page=" + pagefile);
 		if (pagefile == ""){
 			Toast.makeText(this, "当前没有书签", Toast.LENGTH_SHORT).show();
@@ -515,7 +510,7 @@ public class EbookActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		Logger.info("onDestroy", "onDestroy.");
-		bookLoader.destroy();
+		adManager.destroy();
 		super.onDestroy();
 		
 		android.os.Process.killProcess(android.os.Process.myPid());

@@ -25,8 +25,7 @@ final class FreeLevelAcquireListener implements android.content.DialogInterface.
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		AnalyticsAgent.onEvent(activity, "101", "check_need_yes");
-		OfferWall oWall=OfferWall.getInstance();
-		oWall.initSdk();
+		OfferWall.getInstance().initSdk();
 	
 	}
 

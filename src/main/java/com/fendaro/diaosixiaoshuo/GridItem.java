@@ -16,11 +16,11 @@ final class GridItem {
 	String text;
 	final GridPageView owner;
 
-	GridItem(GridPageView owner, String text, String image, String url) {
+	GridItem(GridPageView owner, String text, String imagePath, String url) {
 		this.owner = owner;
 		this.text = text;
 
-		this.image = BitmapLoader.getInstance().loadBitmap(image);
+		this.image = BitmapLoader.getInstance().loadBitmap(imagePath);
 		this.touchArea = new ButtonSprite(this.image);
 		this.url = url;
 	}

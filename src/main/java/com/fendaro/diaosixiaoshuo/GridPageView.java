@@ -35,34 +35,33 @@ public final class GridPageView extends View {
 	 * Numbering must be contiguous from 1: the first missing titleN or itemtextN_M ends that loop,
 	 * so any later keys are ignored.
 	 */
-	public GridPageView(Context c, Map mConf) {
-		super(c);
-		this.context = c;
-		Bitmap ico = BitmapLoader.getInstance().loadBitmap((String) mConf.get("titlepic"));
-		this.titleImage = ico;
+	public GridPageView(Context context, Map conf) {
+		super(context);
+		this.context = context;
+		this.titleImage = BitmapLoader.getInstance().loadBitmap((String) conf.get("titlepic"));
 		this.sections = new Vector();
 		for (int i = 1;; i++) {
 			// 依次读取每一个title，直到读不到为止
-			String title = (String) mConf.get("title" + i);
+			String title = (String) conf.get("title" + i);
 			if (title == null)
 				break;
 			Logger.info("GridAllView", "get title=" + title);
-			GridSection s = new GridSection(this);
-			s.title = title;
+			GridSection section = new GridSection(this);
+			section.title = title;
 			for (int j = 1;; j++) {
 				// 每个title下依次读item，直到读不到为止
-				String itemtext = (String) mConf.get("itemtext" + i + "_" + j);
+				String itemtext = (String) conf.get("itemtext" + i + "_" + j);
 				if (itemtext == null)
 					break;
-				GridItem item = new GridItem(this, itemtext, (String) mConf.get("itemimg" + i + "_" + j), (String) mConf.get("itemurl" + i
+				GridItem item = new GridItem(this, itemtext, (String) conf.get("itemimg" + i + "_" + j), (String) conf.get("itemurl" + i
 						+ "_" + j));
-				s.items.add(item);
-				Logger.info("GridAllView", "add item " + j + ",itemtext=" + (String) mConf.get("itemtext" + i + "_" + j) + ",itemimg="
-						+ (String) mConf.get("itemimg" + i + "_" + j) + ",itemurl="
-						+ (String) mConf.get("itemurl" + i + "_" + j));
+				section.items.add(item);
+				Logger.info("GridAllView", "add item " + j + ",itemtext=" + conf.get("itemtext" + i + "_" + j) + ",itemimg="
+						+ conf.get("itemimg" + i + "_" + j) + ",itemurl="
+						+ conf.get("itemurl" + i + "_" + j));
 			}
 			// 将这个栏目的所有item加入sections中
-			this.sections.add(s);
+			this.sections.add(section);
 			Logger.info("GridAllView", "add grid " + i);
 		}
 		Logger.info("GridAllView", "finish");
@@ -73,17 +72,17 @@ public final class GridPageView extends View {
 	 */
 	@Override
 	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int iGridCount = 0;
+		int rowCount = 0;
 		for (int i = 0; i < this.sections.size(); i++) {
-			GridSection s = (GridSection) this.sections.get(i);
+			GridSection section = (GridSection) this.sections.get(i);
 			// Rows per section are items/4 rounded up: 5 items give (5-1)/4+1 = 2. An empty
 			// section gives (-1)/4+1 = 1, since Java division truncates toward zero.
-			iGridCount += (s.items.size() - 1) / 4 + 1;
+			rowCount += (section.items.size() - 1) / 4 + 1;
 		}
 		// Height in design units: 122 per row, 40 per section heading, the title image height
 		// converted back by toDipY, and 130 of margins. One section of 5 items under a 100-unit
 		// title gives 244+40+100+130 = 514.
-		setMeasuredDimension(AppUtils.toPixelX(480), AppUtils.toPixelY(iGridCount * 122 + this.sections.size() * 40 + 10
+		setMeasuredDimension(AppUtils.toPixelX(480), AppUtils.toPixelY(rowCount * 122 + this.sections.size() * 40 + 10
 				+ AppUtils.toDipY(this.titleImage.getHeight()) + 10 + 30 + 80));
 	}
 
@@ -108,41 +107,41 @@ public final class GridPageView extends View {
 		for (int i = 0; i < this.sections.size(); i++) {
 
 			// 取出其中一section
-			GridSection s = (GridSection) this.sections.get(i);
+			GridSection section = (GridSection) this.sections.get(i);
 			// 设置section字体样式
 			paint.setFakeBoldText(true);
 			paint.setTextSize(25.0f);
 			paint.setColor(Color.rgb(0xff, 0x04, 0x1C));
 			// 写section内容（在第一组条目的上方）
-			canvas.drawText(s.title, 20, baseY + headY + 25, paint);
+			canvas.drawText(section.title, 20, baseY + headY + 25, paint);
 			// 重置字体样式
 			paint.setFakeBoldText(false);
 			paint.setColor(Color.rgb(6, 17, 6));
-			int j, k = 0, l = 0;
+			int j, row = 0, column = 0;
 			// 画每个条目的item，每行4个
-			for (j = 0; j < s.items.size(); j++) {
+			for (j = 0; j < section.items.size(); j++) {
 
 				// Item j sits in row j/4 and column j%4, 99 units apart; j=5 lands at x 153, one
 				// 122-unit row down. The label moves (4 - length)*11 to the right, and the drawn
 				// position is copied to the touch area.
-				k = j / 4;
-				l = j % 4;
+				row = j / 4;
+				column = j % 4;
 
 				// 写item的小图标
-				canvas.drawBitmap(((GridItem) s.items.get(j)).image, l * 99 + 54, baseY + headY + 25 + 15 + k * 122, paint);
+				canvas.drawBitmap(((GridItem) section.items.get(j)).image, column * 99 + 54, baseY + headY + 25 + 15 + row * 122, paint);
 
 				// 设置点击区域位置
-				((GridItem) s.items.get(j)).touchArea.setPosition(l * 99 + 54, baseY + headY + 25 + 15 + k * 122);
+				((GridItem) section.items.get(j)).touchArea.setPosition(column * 99 + 54, baseY + headY + 25 + 15 + row * 122);
 				// 设置字体样式
 				paint.setTextSize(22.0f);
 				// 写item本文，按字数居中
-				canvas.drawText(((GridItem) s.items.get(j)).text, l * 99 + 47 + (4 - (((GridItem) s.items.get(j)).text).length()) * 11,
-						baseY + headY + 25 + 15 + 102 + k * 122, paint);
+				canvas.drawText(((GridItem) section.items.get(j)).text, column * 99 + 47 + (4 - (((GridItem) section.items.get(j)).text).length()) * 11,
+						baseY + headY + 25 + 15 + 102 + row * 122, paint);
 			}
 
-			// k is the last item's row, so the next heading moves down (k+1)*122 plus 40, matching
+			// row is the last item's row, so the next heading moves down (row+1)*122 plus 40, matching
 			// onMeasure, including the single row counted for an empty section.
-			headY += (k + 1) * 122 + 25 + 15;
+			headY += (row + 1) * 122 + 25 + 15;
 		}
 		super.onDraw(c);
 	}
@@ -155,16 +154,15 @@ public final class GridPageView extends View {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
-			GridSection s;
+			GridSection section;
 			for (int i = 0; i < this.sections.size(); i++) {
-				s = (GridSection) this.sections.get(i);
-				for (int j = 0; j < s.items.size(); j++) {
-					boolean contains = ((GridItem) s.items.get(j)).touchArea.contains(x, y);
-					if (!contains) {
+				section = (GridSection) this.sections.get(i);
+				for (int j = 0; j < section.items.size(); j++) {
+					if (!((GridItem) section.items.get(j)).touchArea.contains(x, y)) {
 						continue;
 					}
-					Logger.info("onTouchEvent", "click : i=" + i + ",j=" + j + ",url=" + ((GridItem) s.items.get(j)).url);
-					((EbookActivity) (this.context)).openLink(((GridItem) s.items.get(j)).url);
+					Logger.info("onTouchEvent", "click : i=" + i + ",j=" + j + ",url=" + ((GridItem) section.items.get(j)).url);
+					((EbookActivity) (this.context)).openLink(((GridItem) section.items.get(j)).url);
 				}
 			}
 		}

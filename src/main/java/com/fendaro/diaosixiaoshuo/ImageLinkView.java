@@ -26,16 +26,16 @@ public final class ImageLinkView extends View {
 	private int position = 0;
 	private Context context = null;
 
-	public ImageLinkView(Context c, int position, String label, String icon, String url) {
-		super(c);
-		this.context = c;
+	public ImageLinkView(Context context, int position, String label, String iconPath, String url) {
+		super(context);
+		this.context = context;
 
 		this.position = position;
 
 		this.label = label;
 
-		if ((icon != null) && (icon != "")) {
-			this.icon = BitmapLoader.getInstance().loadBitmapScaled(icon, 72, 72);
+		if ((iconPath != null) && (iconPath != "")) {
+			this.icon = BitmapLoader.getInstance().loadBitmapScaled(iconPath, 72, 72);
 		} else
 			this.icon = null;
 

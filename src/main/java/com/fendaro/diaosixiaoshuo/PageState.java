@@ -25,11 +25,11 @@ public final class PageState {
 		this.pageFile = "";
 	}
 
-	PageState(EbookActivity activity, PageState ss) {
+	PageState(EbookActivity activity, PageState source) {
 		this.activity = activity;
-		this.pageType = ss.pageType;
-		this.pageFile = ss.pageFile;
-		this.scrollX = ss.scrollX;
-		this.scrollY = ss.scrollY;
+		this.pageType = source.pageType;
+		this.pageFile = source.pageFile;
+		this.scrollX = source.scrollX;
+		this.scrollY = source.scrollY;
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +26,7 @@ public final class ReaderToolbar extends View {
     ButtonSprite backButton;
     ButtonSprite bookmarkButton;
     ButtonSprite nextPageButton;
-    ButtonSprite lastPageButton;
+    ButtonSprite prevPageButton;
     ButtonSprite homeButton;
     Bitmap background;
     ScrollView scrollView = null;
@@ -46,7 +47,7 @@ public final class ReaderToolbar extends View {
         nextPageButton = new ButtonSprite("image/nextpage_up.png","image/nextpage_down.png","image/nextpage_down.png",384);
         // The previous-page button sits at 288, left of next page at 384, although it is created
         // after it.
-        lastPageButton = new ButtonSprite("image/lastpage_up.png","image/lastpage_down.png","image/lastpage_down.png",288);
+        prevPageButton = new ButtonSprite("image/lastpage_up.png","image/lastpage_down.png","image/lastpage_down.png",288);
 
     }
 
@@ -64,13 +65,13 @@ public final class ReaderToolbar extends View {
         ScaledCanvas c = new ScaledCanvas(canvas);
         Paint bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
-        bgPaint.setColor(0xFFFFFFFF);
+        bgPaint.setColor(Color.WHITE);
         c.drawBitmap(background, 0, 0, bgPaint);
 
         backButton.draw(c, bgPaint);
         bookmarkButton.draw(c, bgPaint);
         nextPageButton.draw(c,bgPaint);
-        lastPageButton.draw(c,bgPaint);
+        prevPageButton.draw(c,bgPaint);
         homeButton.draw(c,bgPaint);
         super.onDraw(canvas);
     }
@@ -81,7 +82,7 @@ public final class ReaderToolbar extends View {
         backButton.handleTouch(ev);
         bookmarkButton.handleTouch(ev);
         nextPageButton.handleTouch(ev);
-        lastPageButton.handleTouch(ev);
+        prevPageButton.handleTouch(ev);
         homeButton.handleTouch(ev);
 
         // Actions fire only on release; buttons are tested in order, so the first one containing
@@ -100,7 +101,7 @@ public final class ReaderToolbar extends View {
                     Toast.makeText(context, "已经是最后一页", Toast.LENGTH_SHORT).show();
                 }
             }
-            else if (lastPageButton.contains(x, y)) {
+            else if (prevPageButton.contains(x, y)) {
                 if(prevUrl != null && !"".equals(prevUrl)){
                     ((EbookActivity) context).openFile(prevUrl,true);
                 } else {
@@ -113,21 +114,20 @@ public final class ReaderToolbar extends View {
             else if (bookmarkButton.contains(x, y)) {
                 // The bookmark needs scrollView; setScrollView must be called before this button
                 // can be used.
-                int scroll_x = this.scrollView.getScrollX();
-                int scroll_y = this.scrollView.getScrollY();
-                PrefsStore pfstore = new PrefsStore();
-                pfstore.putInt(context,"MARK","markx",scroll_x);
-                pfstore.putInt(context,"MARK","marky",scroll_y);
+                int scrollX = this.scrollView.getScrollX();
+                int scrollY = this.scrollView.getScrollY();
+                PrefsStore prefsStore = new PrefsStore();
+                prefsStore.putInt(context,"MARK","markx",scrollX);
+                prefsStore.putInt(context,"MARK","marky",scrollY);
 
                 // The page URL and scroll offsets are all kept in the MARK preferences so a
                 // bookmark can restore both.
                 String page = ((EbookActivity)context).currentPage.pageFile;
 
-                SharedPreferences settings0 = context.getSharedPreferences("MARK",0);
-                SharedPreferences.Editor editor = settings0.edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("MARK",Context.MODE_PRIVATE).edit();
                 editor.putString("page", page);
                 editor.commit();
-                Logger.info("onTouchEvent","Scrollx="+scroll_x+",Scrolly="+scroll_y+",page="+((EbookActivity)context).currentPage);
+                Logger.info("onTouchEvent","Scrollx="+scrollX+",Scrolly="+scrollY+",page="+((EbookActivity)context).currentPage);
                 Toast.makeText(context,"已经将该位置加到书签，点击菜单键选择书签时会自动跳到该位置",Toast.LENGTH_SHORT).show();
             }
             else if (homeButton.contains(x,y)) {

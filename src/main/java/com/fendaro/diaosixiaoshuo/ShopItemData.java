@@ -11,11 +11,11 @@ final class ShopItemData {
     String linkUrl;
 
 
-    ShopItemData(ShopListAdapter adapter,String strTitle, String strImagePath, String strLinkUrl) {
+    ShopItemData(ShopListAdapter adapter,String title, String imagePath, String linkUrl) {
             this.adapter = adapter;
-            this.title = strTitle;
-            this.imagePath = strImagePath;
-            this.linkUrl = strLinkUrl;
+            this.title = title;
+            this.imagePath = imagePath;
+            this.linkUrl = linkUrl;
 
     }
 }

@@ -27,15 +27,15 @@ public final class  ShopListAdapter extends BaseAdapter {
 	 private Context context = null;
 	  Map config;
 	
-	public ShopListAdapter(Context c, Map config) {
+	public ShopListAdapter(Context context, Map config) {
 
-	context = c;
+	this.context = context;
 	this.config = config;
 	 int index=1;
-	 String key=null;
+	 String itemText=null;
 	 // Keys are read as itemtext_1, itemtext_2, and so on; the first missing itemtext_N ends the
 	 // scan, so entries after a gap are ignored.
-	 while ((key = (String)config.get("itemtext_" + index)) != null) {
+	 while ((itemText = (String)config.get("itemtext_" + index)) != null) {
 	 // Stored under zero-based positions, so itemtext_1 becomes position 0 to match list
 	 // positions.
 	 itemData.put(index-1, new ShopItemData(this,(String)config.get("itemtext_" + index),(String)config.get("itemimg_" + index),(String)config.get("itemurl_" + index)));
@@ -54,43 +54,43 @@ public final class  ShopListAdapter extends BaseAdapter {
 	}
 
 	/* 获取指定位置的数据项 */
-	public final Object getItem(int i) {
+	public final Object getItem(int position) {
 	// Returns the position itself rather than the ShopItemData.
-	return i;
+	return position;
 	}
 
 	/* 获取指定位置的数据项的ID */
-	public final long getItemId(int i) {
-	return i ;
+	public final long getItemId(int position) {
+	return position ;
 	}
 
 	/* 实现父类的必须实现的方法，来产生返回的视图 */
-	public final View getView(int id, View convertView, ViewGroup parent) {
-	ImageLinkView cv = null;
-	Logger.info("getView","position=" + id);
+	public final View getView(int position, View convertView, ViewGroup parent) {
+	ImageLinkView rowView = null;
+	Logger.info("getView","position=" + position);
 
 		 // Caches by position and ignores convertView, so each position keeps its own view for the
 		 // adapter's lifetime.
-		 cv = (ImageLinkView)viewCache.get(id);
-		 if (cv == null) {
-			 Logger.info("getView","new ShopItemView(), position=" + id);
-			 ShopItemData itemData1 = (ShopItemData) itemData.get(id);
+		 rowView = (ImageLinkView)viewCache.get(position);
+		 if (rowView == null) {
+			 Logger.info("getView","new ShopItemView(), position=" + position);
+			 ShopItemData item = (ShopItemData) itemData.get(position);
 
-		 if(itemData1 == null) return null;
+		 if(item == null) return null;
 		 // Rows with an image are 92 scaled pixels tall and rows without one are 62, both 480
 		 // wide.
-		 cv = new ImageLinkView(context, id, itemData1.title, itemData1.imagePath,itemData1.linkUrl);
+		 rowView = new ImageLinkView(context, position, item.title, item.imagePath,item.linkUrl);
 
 
-		  if(itemData1.imagePath == null || itemData1.imagePath == "" || cv.icon == null){
-			  cv.setLayoutParams(new AbsListView.LayoutParams(AppUtils.toPixelX(480),AppUtils.toPixelY(62)));
+		  if(item.imagePath == null || item.imagePath == "" || rowView.icon == null){
+			  rowView.setLayoutParams(new AbsListView.LayoutParams(AppUtils.toPixelX(480),AppUtils.toPixelY(62)));
 		  } else {
-			  cv.setLayoutParams(new AbsListView.LayoutParams(AppUtils.toPixelX(480),AppUtils.toPixelY(92)));
+			  rowView.setLayoutParams(new AbsListView.LayoutParams(AppUtils.toPixelX(480),AppUtils.toPixelY(92)));
 		  }
 
-		  viewCache.put(id, cv);
+		  viewCache.put(position, rowView);
 		 }
-	return cv;
+	return rowView;
 	}
 
 	}

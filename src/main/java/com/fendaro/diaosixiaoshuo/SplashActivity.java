@@ -27,7 +27,7 @@ public class SplashActivity extends Activity {
       // A result code of 0, Activity.RESULT_CANCELED, ends the whole process; other codes are
       // ignored.
       switch (resultCode) {
-         case 0:
+         case Activity.RESULT_CANCELED:
                android.os.Process.killProcess(android.os.Process.myPid());
             break;
       }
@@ -43,8 +43,7 @@ public class SplashActivity extends Activity {
       this.requestWindowFeature(Window.FEATURE_PROGRESS);
       AnalyticsAgent.onLaunch(this);
       setContentView(R.layout.main);
-      OfferWall oWall = OfferWall.getInstance();
-	  oWall.init(this);
+      OfferWall.getInstance().init(this);
       Toast.makeText(this, "正在初始化。。。", Toast.LENGTH_LONG).show();
       
       (new SplashThread(SplashActivity.this)).start();

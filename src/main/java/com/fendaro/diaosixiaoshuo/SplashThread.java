@@ -17,16 +17,16 @@ final class SplashThread extends Thread {
 	}
 
 	public final void run() {
-		boolean bJump = false;
+		boolean enterReader = false;
 		
 		// Level 0 polls the offer status every 2 seconds; level 1 moves on at once, and any other
 		// level only requests a refresh.
 		if(DisplayConfig.accessLevel == 0){
-		  bJump = false;	
-		  int i = 0;
+		  enterReader = false;	
+		  int failures = 0;
 		  // 只有查询失败(-1)才计入重试次数，最多10次
 		  while (true) {
-		  if (i >= 10) {
+		  if (failures >= 10) {
 			  break;
 		  }
 		  try {
@@ -37,22 +37,22 @@ final class SplashThread extends Thread {
              if(activity.loadState==0) {
 			
 				this.activity.loadState = 1;
-				int ret = OfferWall.getInstance().getOfferStatus();
-				   if(ret==-1)  {
+				int status = OfferWall.getInstance().getOfferStatus();
+				   if(status==-1)  {
 					   this.activity.loadState = 0;
-					   i++;
+					   failures++;
 				   }
-				   else if(ret==1) {
+				   else if(status==1) {
 					   // Status 1 spends the threshold in points, with message type 201, before
 					   // entering.
 					   OfferWall.getInstance().consume(OfferWall.openMoneyThreshold,201);
-					   bJump = true;
+					   enterReader = true;
                       break;
-				   } else if(ret==2) {
-					   	bJump = true;
+				   } else if(status==2) {
+					   	enterReader = true;
 						break;
   				   }
-				   Log.i("tryget", "time " + i  +" ...");
+				   Log.i("tryget", "time " + failures  +" ...");
              }
 
 			    } catch (Exception e) {
@@ -65,13 +65,13 @@ final class SplashThread extends Thread {
 
 			   
 		} else if(DisplayConfig.accessLevel == 1){
-			bJump = true; //直接进入	
+			enterReader = true; //直接进入	
 		} else {
-			bJump = false;
+			enterReader = false;
 	    
 		}
 		
-		if(bJump){
+		if(enterReader){
 		Intent intent = new Intent();
 		intent.setClass(activity, EbookActivity.class);
 		activity.startActivityForResult(intent, 0);
