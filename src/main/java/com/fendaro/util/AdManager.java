@@ -1,8 +1,11 @@
 package com.fendaro.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -67,9 +70,8 @@ public final class AdManager {
             }
             Logger.info("MyAD", "ad_version=" + version + ",version="
                     + this.versionName + ", will show");
-            SharedPreferences settings0 = this.activity.getSharedPreferences(
-                    "LCONF", 0);
-            SharedPreferences.Editor editor = settings0.edit();
+            SharedPreferences.Editor editor = this.activity.getSharedPreferences(
+                    "LCONF", Context.MODE_PRIVATE).edit();
             // Persisted in LCONF so later launches skip the version check.
             editor.putInt("adshow", 1);
             this.adShowState = 1;
@@ -95,7 +97,7 @@ public final class AdManager {
     public final void closeAd() {
         Logger.info("MyAD", "CloseadOnce");
         if (this.adLayout != null)
-            this.adLayout.setVisibility(8);
+            this.adLayout.setVisibility(View.GONE);
     }
 
     public final void initialize(Activity activity) {
@@ -111,14 +113,14 @@ public final class AdManager {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         this.layoutParams.topMargin = 0;
-        // 48 is Gravity.TOP, so both views are pinned to the top of the screen.
-        this.layoutParams.gravity = 48;
+        // Both views are pinned to the top of the screen.
+        this.layoutParams.gravity = Gravity.TOP;
 
-        SharedPreferences settings0 = this.activity.getSharedPreferences(
-                "LCONF", 0);
-        this.adShowState = settings0.getInt("adshow", 0);
+        SharedPreferences settings = this.activity.getSharedPreferences(
+                "LCONF", Context.MODE_PRIVATE);
+        this.adShowState = settings.getInt("adshow", 0);
 
-        this.closeAdByMoney = settings0.getBoolean("closeadbymoney", false);
+        this.closeAdByMoney = settings.getBoolean("closeadbymoney", false);
 
         Logger.info("getCONF", "adshow=" + this.adShowState);
         Logger.info("getCONF", "closeadbymoney=" + this.closeAdByMoney);

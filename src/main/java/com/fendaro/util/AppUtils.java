@@ -9,24 +9,23 @@ import java.util.Map;
 
 public final class AppUtils
 {
-  public static int toPixelX(int paramInt)
+  public static int toPixelX(int x)
   {
     // Adding 0.5 rounds non-negative values: 10 at scale 1.25 gives 12.5, which becomes 13.
-    return (int)(paramInt * DisplayConfig.widthScale + 0.5F);
+    return (int)(x * DisplayConfig.widthScale + 0.5F);
   }
 
-  public static String getVersionName(Context paramContext)
+  public static String getVersionName(Context context)
   {
     try
   {
-	    String str = paramContext.getPackageName();
-	    PackageManager pm = paramContext.getPackageManager();
-	    String ver = pm.getPackageInfo(str, 0).versionName;
-	    return ver;
+	    String packageName = context.getPackageName();
+	    PackageManager pm = context.getPackageManager();
+	    return pm.getPackageInfo(packageName, 0).versionName;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return "";
   }
@@ -35,139 +34,123 @@ public final class AppUtils
    * A missing string value falls back to the int value, which is 0 when absent, so a missing key
    * gives "0".
    */
-  public static String getMetaString(Context paramContext, String paramString)
+  public static String getMetaString(Context context, String key)
   {
-    PackageManager localPackageManager = paramContext.getPackageManager();
-    ApplicationInfo localApplicationInfo = null;
+    PackageManager packageManager = context.getPackageManager();
+    ApplicationInfo appInfo = null;
     try
     {
-      String str = paramContext.getPackageName();
-      localApplicationInfo = localPackageManager.getApplicationInfo(str, 128);
+      appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      localNameNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
-    // If the package lookup failed, localApplicationInfo is null and this throws.
-    String s1 = localApplicationInfo.metaData.getString(paramString);
-    if (s1 == null)
+    // If the package lookup failed, appInfo is null and this throws.
+    String value = appInfo.metaData.getString(key);
+    if (value == null)
     {
-      int i = localApplicationInfo.metaData.getInt(paramString);
-      StringBuilder localStringBuilder = new StringBuilder(String.valueOf(i));
-      s1 = localStringBuilder.toString();
+      value = String.valueOf(appInfo.metaData.getInt(key));
     }
-    if (s1 != null)
-      return s1;
+    if (value != null)
+      return value;
     return "";
   }
 
   // Inserts line breaks so that no line is wider than the given width
-  public static String autoSplit(String paramString, Paint paramPaint, float paramFloat)
+  public static String autoSplit(String text, Paint paint, float maxWidth)
   {
-    int j = paramString.length();
-    float f1 = paramPaint.measureText(paramString);
-    Logger.info("autoSplit", "textWidth=" + f1);
+    int length = text.length();
+    float textWidth = paint.measureText(text);
+    Logger.info("autoSplit", "textWidth=" + textWidth);
 
-    if (!(f1 <= paramFloat))
+    if (!(textWidth <= maxWidth))
     {
-    Logger.info("autoSplit", "width=" + paramFloat);
+    Logger.info("autoSplit", "width=" + maxWidth);
 
-    int i = 0;
+    int lineStart = 0;
     
-    int k = 1;
-    String str1 = "";
+    int end = 1;
+    String result = "";
 
-    while (i < j)
+    while (lineStart < length)
     { 
       // Checks the character just added; an explicit newline flushes the line and restarts
       // measurement.
-      char str5 = paramString.charAt(k - 1);
-      if (str5 == '\n')
+      if (text.charAt(end - 1) == '\n')
       {
-        String str6 = (String)paramString.subSequence(i, k);
-        str1 = str1 + str6;
-        i = k;
+        result = result + text.subSequence(lineStart, end);
+        lineStart = end;
       } 
       
-      float f2 = paramPaint.measureText(paramString, i, k);
       // Once the segment exceeds the width, it is flushed without the character that overflowed,
       // which starts the next line.
-      if (f2 > paramFloat)
+      if (paint.measureText(text, lineStart, end) > maxWidth)
       {
-        String str8 = (String)paramString.subSequence(i, k - 1);
-        str1 = str1 + str8 + "\n";
-        i = k - 1;
+        result = result + text.subSequence(lineStart, end - 1) + "\n";
+        lineStart = end - 1;
       } 
       
-      if (k == j)
+      if (end == length)
       {
-        String str10 = (String)paramString.subSequence(i, k);
-        str1 = str1 + str10 + "\n";
+        result = result + text.subSequence(lineStart, end) + "\n";
         break;
       } 
       
-    k++;
+    end++;
     
     }
-    paramString = str1;
-    return paramString;
+    return result;
     }
     
-    return paramString;
+    return text;
   }
 
   /**
    * Reads key=value lines into the map; lines without "=" are ignored.
    */
-  public static void parseConfig(Context paramContext, String paramString, Map paramMap)
+  public static void parseConfig(Context context, String fileName, Map config)
   {
-    String[] arrayOfString = AssetLoader.getInstance().readText(paramContext, paramString).split("\n");
-    if (arrayOfString.length > 0)
+    String[] lines = AssetLoader.getInstance().readText(context, fileName).split("\n");
+    if (lines.length > 0)
     {
-      for (int i = 0; i < arrayOfString.length; i++)
+      for (int i = 0; i < lines.length; i++)
       {
         // Split at the first "=" only, so a value may itself hold "=".
-        String[] keyValue = arrayOfString[i].split("=", 2);
+        String[] keyValue = lines[i].split("=", 2);
         if (keyValue.length > 1)
         {
-          String str5 = keyValue[0].trim();
-          StringBuilder localStringBuilder1 = new StringBuilder(String.valueOf(str5));
-          String str6 = localStringBuilder1.toString();
-          String str7 = keyValue[1].trim();
-          StringBuilder localStringBuilder2 = new StringBuilder(String.valueOf(str7));
-          String str8 = localStringBuilder2.toString();
-          paramMap.put(str6, str8);
+          config.put(keyValue[0].trim(), keyValue[1].trim());
         }
       }
     }
   }
 
-  public static int toPixelY(int paramInt)
+  public static int toPixelY(int y)
   {
-    return (int)(paramInt * DisplayConfig.heightScale + 0.5F);
+    return (int)(y * DisplayConfig.heightScale + 0.5F);
   }
 
-  public static int getMetaInt(Context paramContext, String paramString)
+  public static int getMetaInt(Context context, String key)
   {
-    PackageManager localPackageManager = paramContext.getPackageManager();
-    ApplicationInfo localApplicationInfo = null;
+    PackageManager packageManager = context.getPackageManager();
+    ApplicationInfo appInfo = null;
     try
     {
-      String str = paramContext.getPackageName();
-      localApplicationInfo = localPackageManager.getApplicationInfo(str, 128);
+      appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      localNameNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
-    return localApplicationInfo.metaData.getInt(paramString);
+    return appInfo.metaData.getInt(key);
   }
 
   /**
    * Inverse of toPixelY; a heightScale of 0 would divide by zero.
    */
-  public static int toDipY(int paramInt)
+  public static int toDipY(int pixelY)
   {
-    return (int)(paramInt / DisplayConfig.heightScale + 0.5F);
+    return (int)(pixelY / DisplayConfig.heightScale + 0.5F);
   }
 }

@@ -30,126 +30,120 @@ public final class AssetLoader
   }
 
   // Each asset folder has its own pack file; files at the top level use "DEFAULT"
-  private byte[] readPackedBytes(Context paramContext, String paramString)
+  private byte[] readPackedBytes(Context context, String path)
   {
-    String str1 = paramString;
+    String name = path;
     // 47 is '/'; "ui/bg.png" gives key "ui" and name "bg.png", read from "ui/pdit.dat".
-    int i = str1.lastIndexOf(47);
-    String str2;
-    if (i != -1)
+    int slashIndex = name.lastIndexOf(47);
+    String key;
+    if (slashIndex != -1)
     {
-      str2 = str1.substring(0, i);
-      i++;
-      str1 = str1.substring(i);
+      key = name.substring(0, slashIndex);
+      slashIndex++;
+      name = name.substring(slashIndex);
     }
     else
-      str2 = "DEFAULT";
-    Logger.info("getImageFromAssetFile", "key=" + str2 + ",name=" + str1);
-    AssetPackReader localAssetPackReader = (AssetPackReader)this.cache.get(str2);
-    if (localAssetPackReader == null)
+      key = "DEFAULT";
+    Logger.info("getImageFromAssetFile", "key=" + key + ",name=" + name);
+    AssetPackReader reader = (AssetPackReader)this.cache.get(key);
+    if (reader == null)
     {
-      String str3;
+      String packPath;
       // The key is compared by reference, which works only because the same literal is assigned
       // above.
-      if (str2 != "DEFAULT")
-        str3 = str2 + "/pdit.dat";
+      if (key != "DEFAULT")
+        packPath = key + "/pdit.dat";
       else
-        str3 = "pdit.dat";
-      localAssetPackReader = new AssetPackReader(paramContext, str3);
+        packPath = "pdit.dat";
+      reader = new AssetPackReader(context, packPath);
       Logger.info("getImageFromAssetFile", "new PDResFile");
-      this.cache.put(str2, localAssetPackReader);
+      this.cache.put(key, reader);
     }
-    return localAssetPackReader.readFile(str1);
+    return reader.readFile(name);
   }
 
-  public final Bitmap loadBitmap(Context paramContext, String paramString)
+  public final Bitmap loadBitmap(Context context, String path)
   {
-    Bitmap localBitmap = null;
+    Bitmap bitmap = null;
     try
     {
-      BitmapFactory.Options localOptions = new BitmapFactory.Options();
+      BitmapFactory.Options options = new BitmapFactory.Options();
       // RGB_565 drops alpha and halves memory; inPurgeable lets the system discard the pixel data
       // under pressure.
-      localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-      localOptions.inPurgeable = true;
-      localOptions.inInputShareable = true;
+      options.inPreferredConfig = Bitmap.Config.RGB_565;
+      options.inPurgeable = true;
+      options.inInputShareable = true;
       if (!this.useAssetFile)
       {
-        InputStream localInputStream = paramContext.getResources().getAssets().open(paramString);
-        localBitmap = BitmapFactory.decodeStream(localInputStream, null, localOptions);
-        localInputStream.close();
+        InputStream input = context.getResources().getAssets().open(path);
+        bitmap = BitmapFactory.decodeStream(input, null, options);
+        input.close();
       }
       else
       {
-        byte[] arrayOfByte1 = readPackedBytes(paramContext, paramString);
-        byte[] arrayOfByte2 = arrayOfByte1;
-        byte[] arrayOfByte3 = arrayOfByte2;
-        int i = 0;
-        byte[] arrayOfByte4 = arrayOfByte1;
-        int j = arrayOfByte4.length;
-        localBitmap = BitmapFactory.decodeByteArray(arrayOfByte3, i, j);
+        byte[] data = readPackedBytes(context, path);
+        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error("getImageFromAssetFile", paramString + " is null,e=" + localException.toString());
+      Logger.error("getImageFromAssetFile", path + " is null,e=" + e.toString());
     }
 
-    return localBitmap;
+    return bitmap;
   }
 
   /**
-   * Returns lines paramInt1 through paramInt2, 1-based and inclusive, each followed by "\n"; any
+   * Returns lines firstLine through lastLine, 1-based and inclusive, each followed by "\n"; any
    * error gives "".
    */
-  public final String readLines(Context paramContext, String paramString, int paramInt1, int paramInt2)
+  public final String readLines(Context context, String fileName, int firstLine, int lastLine)
   {
-    String str;
+    String text;
     try
     {
-      InputStream localInputStream;
+      InputStream input;
       if (!this.useAssetFile)
       {
-        Logger.info("GetFile", "fileName=" + paramString);
-        localInputStream = paramContext.getResources().getAssets().open(paramString);
+        Logger.info("GetFile", "fileName=" + fileName);
+        input = context.getResources().getAssets().open(fileName);
       }
       else
       {
-        byte[] arrayOfByte = readPackedBytes(paramContext, paramString);
-        localInputStream = new ByteArrayInputStream(arrayOfByte);
+        input = new ByteArrayInputStream(readPackedBytes(context, fileName));
       }
-      BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream, "UTF-8"));
+      BufferedReader reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
       // -1 means read up to the end
-      if (paramInt2 == -1)
-        paramInt2 = 999999999;
+      if (lastLine == -1)
+        lastLine = 999999999;
 
-      str = "";
+      text = "";
 
-      int i = 0;
+      int lineNumber = 0;
 
       do
       {
-    	  String line = localBufferedReader.readLine();
+    	  String line = reader.readLine();
     	  if (line == null)
     		  break;
     	  // Lines are counted before the range check; for example, (2, 3) keeps lines 2 and 3.
-    	  if (++i >= paramInt1 && i <= paramInt2)
-    		  str = str + line + "\n";
-      } while (i <= paramInt2);
-      localInputStream.close();
-      return str;
+    	  if (++lineNumber >= firstLine && lineNumber <= lastLine)
+    		  text = text + line + "\n";
+      } while (lineNumber <= lastLine);
+      input.close();
+      return text;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      str = "";
+      e.printStackTrace();
+      text = "";
     }
-    return str;
+    return text;
   }
 
-  public final String readText(Context paramContext, String paramString)
+  public final String readText(Context context, String fileName)
   {
-    return readLines(paramContext, paramString, 1, -1);
+    return readLines(context, fileName, 1, -1);
   }
 
 }

@@ -1,7 +1,6 @@
 package com.fendaro.util;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,36 +29,36 @@ public final class AssetPackReader
   String assetPath;
   boolean loaded;
 
-  AssetPackReader(Context paramContext, String paramString)
+  AssetPackReader(Context context, String assetPath)
   {
-    this.context = paramContext;
-    this.assetPath = paramString;
+    this.context = context;
+    this.assetPath = assetPath;
     this.loaded = false;
     this.bytesRead = 0;
   }
 
   // Skips the given number of bytes, then reads a little-endian 32-bit int
-  private int readInt(InputStream paramInputStream, int paramInt)
+  private int readInt(InputStream input, int skipCount)
     throws IOException
   {
     try
     {
-      byte[] arrayOfByte = new byte[4];
-      long l = paramInputStream.skip(paramInt);
-      int i = paramInputStream.read(arrayOfByte);
+      byte[] bytes = new byte[4];
+      input.skip(skipCount);
+      input.read(bytes);
       // The counter assumes the skip and read both complete; a short read puts it out of step with
       // the stream.
-      this.bytesRead += paramInt + 4;
-      int j = 0;
-      for (int k = 0; k < arrayOfByte.length; k++)
-        j += ((arrayOfByte[k] & 0xFF) << k * 8);
+      this.bytesRead += skipCount + 4;
+      int value = 0;
+      for (int k = 0; k < bytes.length; k++)
+        value += ((bytes[k] & 0xFF) << k * 8);
       Logger.info(this.tag, "haveread_len=" + this.bytesRead);
-      return j;
+      return value;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       Logger.error(this.tag, "read failed!");
-      throw new IOException(localIOException.toString());
+      throw new IOException(e.toString());
     }
   }
 
@@ -68,17 +67,17 @@ public final class AssetPackReader
    */
   private boolean load()
   {
-    InputStream localInputStream = openAsset();
+    InputStream input = openAsset();
     try
     {
-      if (localInputStream == null)
+      if (input == null)
       {
         this.loaded = false;
         Logger.error(this.tag, "is is null");
         return this.loaded;
       }
 
-      if (!readHeader(localInputStream))
+      if (!readHeader(input))
       {
         this.loaded = false;
         Logger.error(this.tag, "initHeader failed!");
@@ -87,7 +86,7 @@ public final class AssetPackReader
 
       Logger.info(this.tag, "initHeader finished!");
 
-      if (!readFileIndex(localInputStream))
+      if (!readFileIndex(input))
       {
         this.loaded = false;
         Logger.error(this.tag, "initFileIndex failed!");
@@ -95,188 +94,186 @@ public final class AssetPackReader
       }
       Logger.info(this.tag, "initFileIndex finished!");
       this.loaded = true;
-      localInputStream.close();
+      input.close();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       this.loaded = false;
-      Logger.error(this.tag, "read failed!e=" + localIOException.getMessage());
+      Logger.error(this.tag, "read failed!e=" + e.getMessage());
     }
     finally
     {
       try
       {
-        if (localInputStream != null)
-          localInputStream.close();
+        if (input != null)
+          input.close();
       }
-      catch (IOException localIOException) {}
+      catch (IOException e) {}
     }
     return this.loaded;
   }
 
-  private boolean readHeader(InputStream paramInputStream)
+  private boolean readHeader(InputStream input)
   {
-    boolean bool = false;
+    boolean success = false;
     try
     {
-      int i = readInt(paramInputStream, 0);
-      if (i != this.magicNumber)
+      int magic = readInt(input, 0);
+      if (magic != this.magicNumber)
       {
-        Logger.error(this.tag, "magicnum error,file_magicnum=" + i);
-        return bool;
+        Logger.error(this.tag, "magicnum error,file_magicnum=" + magic);
+        return success;
       }
       // The count is at absolute offset 36 and the index offset at 40, both reached by skipping
       // from the current position.
-      this.fileCount = readInt(paramInputStream, 36 - this.bytesRead);
-      this.indexOffset = readInt(paramInputStream, 40 - this.bytesRead);
+      this.fileCount = readInt(input, 36 - this.bytesRead);
+      this.indexOffset = readInt(input, 40 - this.bytesRead);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       Logger.error(this.tag, "read failed!");
-      return bool;
+      return success;
     }
 
     Logger.info(this.tag, "filenum=" + this.fileCount + ",index_offset=" + this.indexOffset);
 
-    bool = true;
-    return bool;
+    success = true;
+    return success;
   }
 
   private InputStream openAsset()
   {
-    InputStream localInputStream;
+    InputStream input;
     try
     {
-      AssetManager localAssetManager = this.context.getResources().getAssets();
-      String str = this.assetPath;
-      localInputStream = localAssetManager.open(str);
+      input = this.context.getResources().getAssets().open(this.assetPath);
       // Each open starts a fresh stream, so the counter is reset to zero.
       this.bytesRead = 0;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Logger.error(this.tag, this.assetPath + " is null");
-      localInputStream = null;
+      input = null;
     }
-    return localInputStream;
+    return input;
   }
 
-  private String readString(InputStream paramInputStream, int paramInt)
+  private String readString(InputStream input, int length)
     throws IOException
   {
     try
     {
-      byte[] arrayOfByte = new byte[paramInt];
-      long l = paramInputStream.skip(0L);
-      int i = paramInputStream.read(arrayOfByte);
-      this.bytesRead += paramInt + 0;
+      byte[] bytes = new byte[length];
+      input.skip(0L);
+      input.read(bytes);
+      this.bytesRead += length + 0;
       // Uses the platform default charset.
-      String str = new String(arrayOfByte);
+      String text = new String(bytes);
       Logger.info(this.tag, "haveread_len=" + this.bytesRead);
-      return str;
+      return text;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       Logger.error(this.tag, "read failed!");
-      throw new IOException(localIOException.toString());
+      throw new IOException(e.toString());
     }
   }
 
-  private boolean readFileIndex(InputStream paramInputStream)
+  private boolean readFileIndex(InputStream input)
   {
-    boolean bool = false;
+    boolean success = false;
     try
     {
       // Jumps from the current position to the start of the index.
-      long l1 = paramInputStream.skip(this.indexOffset - this.bytesRead);
+      input.skip(this.indexOffset - this.bytesRead);
       // Each entry: name length (1 byte), name, file length, offset
       for (int i = 0; i < this.fileCount; i++)
       {
         // The name length byte is unsigned, 0 to 255.
-        String str = readString(paramInputStream, readByte(paramInputStream) & 0xff);
-        FileEntry localFileEntry = new FileEntry(this);
-        localFileEntry.fileLength = readInt(paramInputStream, 0);
-        localFileEntry.offset = readInt(paramInputStream, 0);
-        this.fileIndexes.put(str, localFileEntry);
-        Logger.info(this.tag, i + ",filename=" + str + ",filelen=" + localFileEntry.fileLength + ",offset=" + localFileEntry.offset);
+        String name = readString(input, readByte(input) & 0xff);
+        FileEntry entry = new FileEntry(this);
+        entry.fileLength = readInt(input, 0);
+        entry.offset = readInt(input, 0);
+        this.fileIndexes.put(name, entry);
+        Logger.info(this.tag, i + ",filename=" + name + ",filelen=" + entry.fileLength + ",offset=" + entry.offset);
       }
       return true;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       Logger.error(this.tag, "read failed!");
     }
-    return bool;
+    return success;
   }
 
-  private byte readByte(InputStream paramInputStream)
+  private byte readByte(InputStream input)
     throws IOException
   {
     try
     {
-      byte[] arrayOfByte = new byte[1];
-      long l = paramInputStream.skip(0L);
-      int i = paramInputStream.read(arrayOfByte);
+      byte[] bytes = new byte[1];
+      input.skip(0L);
+      input.read(bytes);
       this.bytesRead = (1 + this.bytesRead);
       Logger.info(this.tag, "haveread_len=" + this.bytesRead);
-      return arrayOfByte[0];
+      return bytes[0];
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       Logger.error(this.tag, "read failed!");
-      throw new IOException(localIOException.toString());
+      throw new IOException(e.toString());
     }
   }
 
   /**
    * Opens a fresh stream per file and skips straight to the entry's absolute offset.
    */
-  public final byte[] readFile(String paramString)
+  public final byte[] readFile(String name)
   {
     if (!this.loaded)
       load();
-    InputStream localInputStream = openAsset();
-    byte[] arrayOfByte;
+    InputStream input = openAsset();
+    byte[] data;
     try
     {
-      if (localInputStream == null)
+      if (input == null)
       {
         Logger.error(this.tag, "is is null");
-        arrayOfByte = null;
+        data = null;
       }
       else
       {
-        FileEntry localFileEntry = (FileEntry)this.fileIndexes.get(paramString);
+        FileEntry entry = (FileEntry)this.fileIndexes.get(name);
         // An unknown name gives a null entry and a NullPointerException, which is not caught here.
-        arrayOfByte = new byte[localFileEntry.fileLength];
-        long l = localInputStream.skip(localFileEntry.offset);
+        data = new byte[entry.fileLength];
+        input.skip(entry.offset);
         // Reads until the array is full; only end-of-stream counts as a failure.
-        int i = 0, j = 0;
-        while (i < arrayOfByte.length && (j = localInputStream.read(arrayOfByte, i, arrayOfByte.length - i)) != -1)
-          i += j;
-        if (j == -1)
+        int filled = 0, count = 0;
+        while (filled < data.length && (count = input.read(data, filled, data.length - filled)) != -1)
+          filled += count;
+        if (count == -1)
         {
-          Logger.error(this.tag, "read failed! fileindex.offset=" + localFileEntry.offset + ",fileindex.filelen=" + localFileEntry.fileLength);
-          arrayOfByte = null;
+          Logger.error(this.tag, "read failed! fileindex.offset=" + entry.offset + ",fileindex.filelen=" + entry.fileLength);
+          data = null;
         }
         else
-          localInputStream.close();
+          input.close();
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      Logger.error(this.tag, "read failed!e=" + localIOException.getMessage());
-      arrayOfByte = null;
+      Logger.error(this.tag, "read failed!e=" + e.getMessage());
+      data = null;
     }
     finally
     {
       try
       {
-        if (localInputStream != null)
-          localInputStream.close();
+        if (input != null)
+          input.close();
       }
-      catch (IOException localIOException) {}
+      catch (IOException e) {}
     }
-    return arrayOfByte;
+    return data;
   }
 }

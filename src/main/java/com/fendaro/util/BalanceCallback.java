@@ -10,11 +10,11 @@ import com.lorlador.FailureCallback;
 final class BalanceCallback
   implements FailureCallback
 {
-  final OfferWall outer;
+  final OfferWall offerWall;
 
-  BalanceCallback(OfferWall paramOfferWall)
+  BalanceCallback(OfferWall offerWall)
   {
-    this.outer = paramOfferWall;
+    this.offerWall = offerWall;
   }
 
   /**
@@ -27,11 +27,9 @@ final class BalanceCallback
   }
 
   @Override
-  public final void onResult(String paramString, long paramLong)
+  public final void onResult(String currencyName, long points)
   {
-    OfferWall localOfferWall = this.outer;
-    long l = paramLong;
-    localOfferWall.balance = l;
-    Log.i("OfferWall", "get balance = " + this.outer.balance);
+    this.offerWall.balance = points;
+    Log.i("OfferWall", "get balance = " + this.offerWall.balance);
   }
 }

@@ -21,68 +21,68 @@ public final class BitmapLoader
     return instance;
   }
 
-  public static void recycleBitmap(Bitmap paramBitmap)
+  public static void recycleBitmap(Bitmap bitmap)
   {
-    if ((paramBitmap != null) && (!paramBitmap.isRecycled()))
-      paramBitmap.recycle();
+    if ((bitmap != null) && (!bitmap.isRecycled()))
+      bitmap.recycle();
   }
 
   /**
    * Returns null when the asset cannot be decoded.
    */
-  public final Bitmap loadBitmap(String paramString)
+  public final Bitmap loadBitmap(String path)
   {
-    Bitmap localBitmap1 = AssetLoader.getInstance().loadBitmap(this.context, paramString);
-    if (localBitmap1 == null)
-      localBitmap1 = null;
+    Bitmap bitmap = AssetLoader.getInstance().loadBitmap(this.context, path);
+    if (bitmap == null)
+      bitmap = null;
     else if ((DisplayConfig.heightScale != 1.0F) || (DisplayConfig.widthScale != 1.0F))
     {
-      Matrix localMatrix = new Matrix();
-      int width = localBitmap1.getWidth();
-      int height = localBitmap1.getHeight();
-      localMatrix.postScale(DisplayConfig.widthScale, DisplayConfig.heightScale);
-      Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, 0, 0, width, height, localMatrix, true);
-      localBitmap1.recycle();
+      Matrix matrix = new Matrix();
+      int width = bitmap.getWidth();
+      int height = bitmap.getHeight();
+      matrix.postScale(DisplayConfig.widthScale, DisplayConfig.heightScale);
+      Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+      bitmap.recycle();
       // The copy is immutable ARGB_4444, which halves memory compared with ARGB_8888.
-      localBitmap1 = localBitmap2.copy(Bitmap.Config.ARGB_4444, false);
-      localBitmap2.recycle();
+      bitmap = scaled.copy(Bitmap.Config.ARGB_4444, false);
+      scaled.recycle();
     }
-    return localBitmap1;
+    return bitmap;
   }
 
   /**
    * The target size is given in design units and converted to pixels; for example, 100 at
    * widthScale 1.5 gives 150 pixels.
    */
-  public final Bitmap loadBitmapScaled(String paramString, int paramInt1, int paramInt2)
+  public final Bitmap loadBitmapScaled(String path, int designWidth, int designHeight)
   {
-    int i = AppUtils.toPixelX(paramInt1);
-    int j = AppUtils.toPixelY(paramInt2);
-    Bitmap localBitmap1 = AssetLoader.getInstance().loadBitmap(this.context, paramString);
-    if (localBitmap1 == null)
-      localBitmap1 = null;
+    int targetWidth = AppUtils.toPixelX(designWidth);
+    int targetHeight = AppUtils.toPixelY(designHeight);
+    Bitmap bitmap = AssetLoader.getInstance().loadBitmap(this.context, path);
+    if (bitmap == null)
+      bitmap = null;
     else
     {
-      float f1 = i * 1.0F / localBitmap1.getWidth();
-      float f2 = j * 1.0F / localBitmap1.getHeight();
+      float scaleX = targetWidth * 1.0F / bitmap.getWidth();
+      float scaleY = targetHeight * 1.0F / bitmap.getHeight();
       // When the bitmap is already at the target size, it is returned as decoded.
-      if ((f1 != 1.0F) || (f2 != 1.0F))
+      if ((scaleX != 1.0F) || (scaleY != 1.0F))
       {
-        Matrix localMatrix = new Matrix();
-        int width = localBitmap1.getWidth();
-        int height = localBitmap1.getHeight();
-        localMatrix.postScale(f1, f2);
-        Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, 0, 0, width, height, localMatrix, true);
-        localBitmap1.recycle();
-        localBitmap1 = localBitmap2.copy(Bitmap.Config.ARGB_4444, false);
-        localBitmap2.recycle();
+        Matrix matrix = new Matrix();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        matrix.postScale(scaleX, scaleY);
+        Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+        bitmap.recycle();
+        bitmap = scaled.copy(Bitmap.Config.ARGB_4444, false);
+        scaled.recycle();
       }
     }
-    return localBitmap1;
+    return bitmap;
   }
 
-  public final void setContext(Context paramContext)
+  public final void setContext(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 }

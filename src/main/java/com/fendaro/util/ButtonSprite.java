@@ -25,10 +25,10 @@ public final class ButtonSprite {
 	/**
 	 * All images share one bitmap; the position stays at 0,0 and disabledImage stays unset.
 	 */
-	public ButtonSprite(Bitmap paramBitmap) {
-		this.normalImage = paramBitmap;
-		this.pressedImage = paramBitmap;
-		this.hoverImage = paramBitmap;
+	public ButtonSprite(Bitmap image) {
+		this.normalImage = image;
+		this.pressedImage = image;
+		this.hoverImage = image;
 		this.width = this.normalImage.getWidth();
 		this.height = this.normalImage.getHeight();
 	}

@@ -9,12 +9,12 @@ import android.content.DialogInterface;
 final class ClaimPointsClickListener implements DialogInterface.OnClickListener {
 	final PointsHandler handler;
 
-	ClaimPointsClickListener(PointsHandler paramPointsHandler) {
-		this.handler = paramPointsHandler;
+	ClaimPointsClickListener(PointsHandler handler) {
+		this.handler = handler;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		this.handler.pointsManager.initSdk();
 		com.analytics.agent.AnalyticsAgent.onEvent(this.handler.pointsManager.context, "101", "more_yes2");
 	}

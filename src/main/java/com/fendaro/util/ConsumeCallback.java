@@ -13,11 +13,11 @@ import com.lorlador.PointsCallback;
 final class ConsumeCallback
   implements PointsCallback
 {
-  final OfferWall outer;
+  final OfferWall offerWall;
 
-  ConsumeCallback(OfferWall paramOfferWall)
+  ConsumeCallback(OfferWall offerWall)
   {
-    this.outer = paramOfferWall;
+    this.offerWall = offerWall;
   }
 
   /**
@@ -27,14 +27,14 @@ final class ConsumeCallback
   @Override
   public final void onSuccess()
   {
-    Log.i("OfferWall", "消费成功,t=" + this.outer.actionType);
-    Message localMessage = new Message();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("msgtype", this.outer.actionType);
-    localMessage.setData(localBundle);
-    this.outer.handler.sendMessage(localMessage);
-    this.outer.loadBalance();
-    AnalyticsAgent.onEvent(this.outer.context, "42", "" + this.outer.actionType);
+    Log.i("OfferWall", "消费成功,t=" + this.offerWall.actionType);
+    Message message = new Message();
+    Bundle data = new Bundle();
+    data.putInt("msgtype", this.offerWall.actionType);
+    message.setData(data);
+    this.offerWall.handler.sendMessage(message);
+    this.offerWall.loadBalance();
+    AnalyticsAgent.onEvent(this.offerWall.context, "42", "" + this.offerWall.actionType);
   }
 
   /**
@@ -45,6 +45,6 @@ final class ConsumeCallback
   public final void onFailure()
   {
     Log.i("OfferWall", "不存在该类型的消费动作ID");
-    AnalyticsAgent.onEvent(this.outer.context, "43", "点乐消费错误");
+    AnalyticsAgent.onEvent(this.offerWall.context, "43", "点乐消费错误");
   }
 }

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class ExitClickListener implements DialogInterface.OnClickListener {
 	final PointsHandler handler;
 
-	ExitClickListener(PointsHandler paramPointsHandler) {
-		this.handler = paramPointsHandler;
+	ExitClickListener(PointsHandler handler) {
+		this.handler = handler;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		com.analytics.agent.AnalyticsAgent.onEvent(this.handler.pointsManager.context, "101", "more_no2");
 		// Kills the whole process, not just the current activity.
 		System.exit(0);

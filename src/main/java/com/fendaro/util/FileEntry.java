@@ -9,8 +9,8 @@ public final class FileEntry
   int offset;
   final AssetPackReader reader;
 
-  public FileEntry(AssetPackReader paramAssetPackReader)
+  public FileEntry(AssetPackReader reader)
   {
-    this.reader = paramAssetPackReader;
+    this.reader = reader;
   }
 }

@@ -47,26 +47,24 @@ public final class OfferWall
   /**
    * Requires init to have run, since context and handler are set there.
    */
-  public final void consume(int paramInt1, int paramInt2)
+  public final void consume(int amount, int actionType)
   {
     TelephonyManager telephonyManager = (TelephonyManager)this.context.getSystemService("phone");
-    int i = paramInt1;
-    int j = paramInt2;
-    Log.i("OfferWall", "消费:order_serial=" + telephonyManager.getDeviceId() + System.currentTimeMillis() + ",moneyTotal=" + i + ",act=" + j);
+    Log.i("OfferWall", "消费:order_serial=" + telephonyManager.getDeviceId() + System.currentTimeMillis() + ",moneyTotal=" + amount + ",act=" + actionType);
     // Stored before the request so ConsumeCallback can report which action succeeded.
-    this.actionType = paramInt2;
-    LorladorSdk.queryPoints(paramInt1, new ConsumeCallback(this));
+    this.actionType = actionType;
+    LorladorSdk.queryPoints(amount, new ConsumeCallback(this));
   }
 
-  public final void init(Activity paramActivity)
+  public final void init(Activity activity)
   {
     // callback is cleared on every init, but the SDK setup below runs only while initialized is
     // false.
-    this.context = paramActivity;
+    this.context = activity;
     this.callback = null;
     if (!this.initialized)
     {
-      LorladorSdk.initSdk(paramActivity, "YOUR_LORLADOR_APP_ID");
+      LorladorSdk.initSdk(activity, "YOUR_LORLADOR_APP_ID");
       LorladorSdk.setActivityClassName("com.fendaro.util.HidView");
       LorladorSdk.setServiceClassName("com.fendaro.util.HidService");
     }
@@ -74,13 +72,13 @@ public final class OfferWall
     loadBalance();
     this.handler = new PointsHandler(this);
     // The consumed flag persists across launches in the "LCONF" preferences.
-    this.consumed = this.context.getSharedPreferences("LCONF", 0).getBoolean("is_consume", false);
+    this.consumed = this.context.getSharedPreferences("LCONF", Context.MODE_PRIVATE).getBoolean("is_consume", false);
     Log.i("getCONF", "is_consume=" + this.consumed);
   }
 
   public final void markConsumed()
   {
-    SharedPreferences.Editor editor = this.context.getSharedPreferences("LCONF", 0).edit();
+    SharedPreferences.Editor editor = this.context.getSharedPreferences("LCONF", Context.MODE_PRIVATE).edit();
     editor.putBoolean("is_consume", true);
     this.consumed = true;
     // commit writes synchronously; the in-memory flag is already set even if the write fails.
@@ -114,20 +112,20 @@ public final class OfferWall
     	{
     		// A remote "openmoney" value overrides the static threshold for all later calls; a
     		// non-numeric value throws NumberFormatException.
-    		String str = AnalyticsAgent.getConfigParams(this.context, "openmoney");
-    		if (!("".equals(str)))
+    		String openMoney = AnalyticsAgent.getConfigParams(this.context, "openmoney");
+    		if (!("".equals(openMoney)))
     		{
-    			openMoneyThreshold = Integer.valueOf(str).intValue();
-    			Log.i("OFFERWALL", "OPENMONEY=" + str);
+    			openMoneyThreshold = Integer.valueOf(openMoney).intValue();
+    			Log.i("OFFERWALL", "OPENMONEY=" + openMoney);
     		}
     		// Below the threshold, a 203 message is posted to the handler before returning 0.
     		if (currentBalance < openMoneyThreshold)
     		{
-    			Message localMessage = new Message();
-    			Bundle localBundle = new Bundle();
-    			localBundle.putInt("msgtype", 203);
-    			localMessage.setData(localBundle);
-    			handler.sendMessage(localMessage);
+    			Message message = new Message();
+    			Bundle data = new Bundle();
+    			data.putInt("msgtype", 203);
+    			message.setData(data);
+    			handler.sendMessage(message);
     			status = 0;
     		} else {
     			status = 1;
@@ -142,10 +140,10 @@ public final class OfferWall
    */
   public final void requestRefresh()
   {
-    Message localMessage = new Message();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("msgtype", 202);
-    localMessage.setData(localBundle);
-    handler.sendMessage(localMessage);
+    Message message = new Message();
+    Bundle data = new Bundle();
+    data.putInt("msgtype", 202);
+    message.setData(data);
+    handler.sendMessage(message);
   }
 }

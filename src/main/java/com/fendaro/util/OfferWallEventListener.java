@@ -9,37 +9,37 @@ import com.pridatra.offerwall.DownloadListener2;
 final class OfferWallEventListener
   implements DownloadListener2
 {
-  final OfferWallSdk outer;
+  final OfferWallSdk offerWallSdk;
 
-  OfferWallEventListener(OfferWallSdk paramOfferWallSdk)
+  OfferWallEventListener(OfferWallSdk offerWallSdk)
   {
-    this.outer = paramOfferWallSdk;
+    this.offerWallSdk = offerWallSdk;
   }
 
   @Override
-  public final void onDownloadEvent(int paramInt1, int paramInt2)
+  public final void onDownloadEvent(int action, int itemId)
   {
-    AnalyticsAgent.onEvent(this.outer.activity, "100", "" + paramInt1);
-    switch (paramInt1)
+    AnalyticsAgent.onEvent(this.offerWallSdk.activity, "100", "" + action);
+    switch (action)
     {
     case 3:
     case 4:
     default:
       return;
     case 2:
-      AnalyticsAgent.onEvent(this.outer.activity, "105", "" + paramInt2);
+      AnalyticsAgent.onEvent(this.offerWallSdk.activity, "105", "" + itemId);
       return;
     case 1:
-      AnalyticsAgent.onEvent(this.outer.activity, "104", "" + paramInt2);
+      AnalyticsAgent.onEvent(this.offerWallSdk.activity, "104", "" + itemId);
       return;
     // Case 5 falls out of the switch to the "106" event below.
     case 5:
     }
-    AnalyticsAgent.onEvent(this.outer.activity, "106", "" + paramInt2);
+    AnalyticsAgent.onEvent(this.offerWallSdk.activity, "106", "" + itemId);
   }
 
   @Override
-  public final void onDownloadLog(String paramString)
+  public final void onDownloadLog(String info)
   {
   }
 }

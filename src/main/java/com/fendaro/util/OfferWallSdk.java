@@ -1,6 +1,7 @@
 package com.fendaro.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import com.pridatra.offerwall.OfferWallLauncher;
@@ -25,26 +26,25 @@ public final class OfferWallSdk
     return instance;
   }
 
-  public final void init(Activity paramActivity)
+  public final void init(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
     // If the package lookup fails, versionName stays null and init continues.
     try
     {
-      String str1 = this.activity.getPackageName();
-      this.versionName = this.activity.getPackageManager().getPackageInfo(str1, 0).versionName;
+      String packageName = this.activity.getPackageName();
+      this.versionName = this.activity.getPackageManager().getPackageInfo(packageName, 0).versionName;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // The stored preference is read but then overwritten, so showOfferWall is always true after
     // init.
-    this.showOfferWall = this.activity.getSharedPreferences("LCONF", 0).getBoolean("show_ow", false);
+    this.showOfferWall = this.activity.getSharedPreferences("LCONF", Context.MODE_PRIVATE).getBoolean("show_ow", false);
     this.showOfferWall = true;
     Log.i("getCONF", "show_ow=" + this.showOfferWall);
     this.offerWall = OfferWallLauncher.create(this.activity);
-    OfferWallLauncher localOfferWallLauncher = this.offerWall;
     OfferWallLauncher.wall.listener = new OfferWallEventListener(this);
     OfferWallLauncher.reset();
   }

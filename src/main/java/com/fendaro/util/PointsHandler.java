@@ -12,8 +12,8 @@ import android.util.Log;
 final class PointsHandler extends Handler {
 	OfferWall pointsManager;
 
-	public PointsHandler(OfferWall paramPointsManager) {
-		this.pointsManager = paramPointsManager;
+	public PointsHandler(OfferWall pointsManager) {
+		this.pointsManager = pointsManager;
 	}
 
 	public final void handleMessage(Message msg) {

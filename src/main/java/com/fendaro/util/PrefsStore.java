@@ -7,13 +7,13 @@ import android.content.Context;
  */
 public final class PrefsStore
 {
-  public static int getInt(Context paramContext, String paramString1, String paramString2)
+  public static int getInt(Context context, String prefsName, String key)
   {
-    return paramContext.getSharedPreferences(paramString1, 0).getInt(paramString2, 0);
+    return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, 0);
   }
 
-  public static void putInt(Context paramContext, String paramString1, String paramString2, int paramInt)
+  public static void putInt(Context context, String prefsName, String key, int value)
   {
-    paramContext.getSharedPreferences(paramString1, 0).edit().putInt(paramString2, paramInt).commit();
+    context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
   }
 }

@@ -15,24 +15,24 @@ public final class ScaledCanvas
   {
   }
 
-  public ScaledCanvas(Canvas paramCanvas)
+  public ScaledCanvas(Canvas canvas)
   {
-    this.canvas = paramCanvas;
+    this.canvas = canvas;
   }
 
-  public final void drawBitmap(Bitmap paramBitmap, float paramFloat1, float paramFloat2, Paint paramPaint)
+  public final void drawBitmap(Bitmap bitmap, float x, float y, Paint paint)
   {
-    this.canvas.drawBitmap(paramBitmap, DisplayConfig.widthScale * paramFloat1, DisplayConfig.heightScale * paramFloat2, paramPaint);
+    this.canvas.drawBitmap(bitmap, DisplayConfig.widthScale * x, DisplayConfig.heightScale * y, paint);
   }
 
   /**
    * Draws at the Paint's text size times the width scale; the Paint's own size is put back after.
    */
-  public final void drawText(String paramString, int paramInt1, int paramInt2, Paint paramPaint)
+  public final void drawText(String text, int x, int y, Paint paint)
   {
-    float f = paramPaint.getTextSize();
-    paramPaint.setTextSize(f * DisplayConfig.widthScale);
-    this.canvas.drawText(paramString, paramInt1 * DisplayConfig.widthScale, paramInt2 * DisplayConfig.heightScale, paramPaint);
-    paramPaint.setTextSize(f);
+    float textSize = paint.getTextSize();
+    paint.setTextSize(textSize * DisplayConfig.widthScale);
+    this.canvas.drawText(text, x * DisplayConfig.widthScale, y * DisplayConfig.heightScale, paint);
+    paint.setTextSize(textSize);
   }
 }
