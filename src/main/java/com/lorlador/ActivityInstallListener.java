@@ -18,6 +18,6 @@ final class ActivityInstallListener implements ApkInstallListener {
 
   @Override
   public final void onApkReady(File apkFile, OfferInfo offerInfo) {
-    LorladorOfferActivity.access$100(activity, apkFile, offerInfo);
+    LorladorOfferActivity.promptAndInstallApk(activity, apkFile, offerInfo);
   }
 }

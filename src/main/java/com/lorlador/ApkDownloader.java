@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -137,20 +138,20 @@ final class ApkDownloader {
       notification.contentView.setTextViewText(
           getResourceId("id", "description"), "正在下载");
       notificationManager.notify(notificationId, notification);
-      long lastUpdateTime1 = System.currentTimeMillis();
+      long lastNotifyTime = System.currentTimeMillis();
       while ((len = input.read(buffer)) > 0) {
         lastUpdateTime = lastActiveTime = System.currentTimeMillis();
         output.write(buffer, 0, len);
         downloadSize += len;
         int progress = fileSize > 0 ? (int) (downloadSize * 100.0f / fileSize) : 0;
         long currentTime = lastUpdateTime;
-        if ((currentTime - lastUpdateTime1) > 500) {
+        if ((currentTime - lastNotifyTime) > 500) {
           notification.contentView.setProgressBar(
               getResourceId("id", "progress_bar"), 100, progress, false);
           notification.contentView.setTextViewText(
               getResourceId("id", "progress_text"), progress + "%");
           notificationManager.notify(notificationId, notification);
-          lastUpdateTime1 = currentTime;
+          lastNotifyTime = currentTime;
         }
       }
       input.close();
@@ -161,23 +162,22 @@ final class ApkDownloader {
       intent.setAction(Intent.ACTION_VIEW);
       intent.setDataAndType(Uri.fromFile(file),
           "application/vnd.android.package-archive");
-      PendingIntent contentItent = PendingIntent.getActivity(context, 0,
+      notification.contentIntent = PendingIntent.getActivity(context, 0,
           intent, 0);
-      notification.contentIntent = contentItent;
       notification.contentView.setTextViewText(
           getResourceId("id", "description"), "点击安装！");
       notification.contentView.setProgressBar(
           getResourceId("id", "progress_bar"), 100, 100, false);
       notification.contentView.setTextViewText(
           getResourceId("id", "progress_text"), "100%");
-      boolean isCompleted = paused;
+      boolean isPaused = paused;
       notification.flags = Notification.FLAG_AUTO_CANCEL;
       notification.icon = android.R.drawable.stat_sys_download_done;
       notificationManager.notify(notificationId, notification);
 
       HashMap apkInfo = new HashMap();
       PackageInfo packageInfo = context.getPackageManager()
-          .getPackageArchiveInfo(file.getAbsolutePath(), 1);
+          .getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
       if (packageInfo != null) {
         apkInfo.put("packageName", packageInfo.applicationInfo.packageName);
         apkInfo.put("versionName", packageInfo.versionName);
@@ -190,14 +190,13 @@ final class ApkDownloader {
       result = true;
 
     } catch (Exception exception) {
-      ApkDownloader exception1 = this;
-      exception1.notification.contentView.setTextViewText(
+      notification.contentView.setTextViewText(
           getResourceId("id", "description"), "下载中断");
       Intent link = new Intent(context, LorladorOfferActivity.class);
       Bundle extras = new Bundle();
       extras.putString("currentPageUrl", currentPageUrl);
       link.putExtras(extras);
-      exception1.notification.contentIntent = PendingIntent.getActivity(context,
+      notification.contentIntent = PendingIntent.getActivity(context,
           pendingRequestCode++, link, 0);
       notificationManager.notify(notificationId, notification);
       result = false;

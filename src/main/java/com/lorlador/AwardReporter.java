@@ -25,7 +25,7 @@ final class AwardReporter {
 		manager.prepare();
 		String answer = HttpHelper.request(AppConfig.awardUrl, manager.buildParams()
 				+ "&pack_name=" + URLEncoder.encode(info.packageName) + "&ad_id="
-				+ URLEncoder.encode(info.appId) + "&active_time=" + info.requiredLaunches);
+				+ URLEncoder.encode(info.adId) + "&active_time=" + info.requiredSeconds);
 		if (answer != null && "1".equals(OfferManager.findValue(answer, "status"))) {
 			info.taskType = 1;
 			return true;

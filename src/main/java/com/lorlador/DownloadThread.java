@@ -23,7 +23,7 @@ final class DownloadThread extends Thread {
 				LorladorOfferHelpService.removePending(info);
 			}
 		} finally {
-			LorladorOfferHelpService.access$000(service);
+			LorladorOfferHelpService.clearDownloading(service);
 		}
 	}
 }

@@ -3,13 +3,13 @@ package com.lorlador;
 final class EmptyQueryRunner implements Runnable {
     final OfferManager manager;
 
-    EmptyQueryRunner(OfferManager paramOfferManager) {
-	manager = paramOfferManager;
+    EmptyQueryRunner(OfferManager manager) {
+	this.manager = manager;
     }
 
     @Override
     public final void run() {
 	DownloadTask task = manager.downloadTask;
-	String str = manager.status;
+	String status = manager.status;
     }
 }

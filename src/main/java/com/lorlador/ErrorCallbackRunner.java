@@ -3,14 +3,14 @@ package com.lorlador;
 final class ErrorCallbackRunner implements Runnable {
     final OfferManager manager;
 
-    ErrorCallbackRunner(OfferManager paramOfferManager) {
-	manager = paramOfferManager;
+    ErrorCallbackRunner(OfferManager manager) {
+	this.manager = manager;
     }
 
     @Override
     public final void run() {
-	FailureCallback localFailureCallback = manager.failureCallback;
-	String str = manager.status;
-	localFailureCallback.onError();
+	FailureCallback callback = manager.failureCallback;
+	String status = manager.status;
+	callback.onError();
     }
 }

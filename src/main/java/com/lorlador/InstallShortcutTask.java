@@ -9,13 +9,13 @@ import java.util.TimerTask;
 
 final class InstallShortcutTask extends TimerTask {
   final LorladorOfferHelpService service;
-  private final Intent intent;
+  private final Intent launchIntent;
   private final OfferInfo offer;
 
-  InstallShortcutTask(LorladorOfferHelpService lorladorOfferHelpService, OfferInfo offerInfo, Intent intent1) {
-    service = lorladorOfferHelpService;
-    offer = offerInfo;
-    intent = intent1;
+  InstallShortcutTask(LorladorOfferHelpService service, OfferInfo offer, Intent launchIntent) {
+    this.service = service;
+    this.offer = offer;
+    this.launchIntent = launchIntent;
   }
 
   @Override
@@ -36,6 +36,6 @@ final class InstallShortcutTask extends TimerTask {
       NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
       manager.cancel(notifId.intValue());
     }
-    LorladorOfferActivity.getResultListener().onLaunchIntent(intent);
+    LorladorOfferActivity.getResultListener().onLaunchIntent(launchIntent);
   }
 }

@@ -20,7 +20,7 @@ final class KeyListener implements View.OnKeyListener {
 		}
 		if (activity.webView.canGoBack()) {
 			activity.webView.goBack();
-		} else if (!LorladorOfferActivity.access$500(activity)) {
+		} else if (!LorladorOfferActivity.showExitPrompt(activity)) {
 			activity.finish();
 		}
 		return true;

@@ -9,10 +9,10 @@ final class LoadUrlRunnable implements Runnable {
     private final String baseUrl;
     private final Context context;
 
-    LoadUrlRunnable(OfferManager paramOfferManager,WebView paramWebView, String paramString, Context context) {
-	manager = paramOfferManager;
-	webView = paramWebView;
-	baseUrl = paramString;
+    LoadUrlRunnable(OfferManager manager,WebView webView, String baseUrl, Context context) {
+	this.manager = manager;
+	this.webView = webView;
+	this.baseUrl = baseUrl;
 	this.context=context;
     }
 
@@ -21,7 +21,7 @@ final class LoadUrlRunnable implements Runnable {
 	try {
 	    webView.loadUrl(baseUrl
 		    + HttpHelper.getQueryString(context));
-	} catch (Exception localException1) {
+	} catch (Exception e) {
 	}
     }
 }

@@ -63,7 +63,7 @@ public class LorladorOfferActivity extends Activity {
 	}
 
 	// 提示后安装已下载的apk
-	static void access$100(LorladorOfferActivity activity, File apkFile, OfferInfo info) {
+	static void promptAndInstallApk(LorladorOfferActivity activity, File apkFile, OfferInfo info) {
 		String tips = info.setupTips;
 		if (!info.hideTips.equals("1")) {
 			if (tips == null || tips.trim().equals("")) {
@@ -82,12 +82,12 @@ public class LorladorOfferActivity extends Activity {
 	}
 
 	static void showToast(String toastStr) {
-		Bundle b = new Bundle();
-		b.putString("toast", toastStr);
-		Message localMessage = new Message();
-		localMessage.setData(b);
-		localMessage.what = 7;
-		handler.sendMessageDelayed(localMessage, 0L);
+		Bundle data = new Bundle();
+		data.putString("toast", toastStr);
+		Message message = new Message();
+		message.setData(data);
+		message.what = 7;
+		handler.sendMessageDelayed(message, 0L);
 	}
 
 	static ApkInstallListener getResultListener() {
@@ -99,7 +99,7 @@ public class LorladorOfferActivity extends Activity {
 	}
 
 	// 满足条件时弹出挽留对话框,返回是否已弹出
-	static boolean access$500(LorladorOfferActivity activity) {
+	static boolean showExitPrompt(LorladorOfferActivity activity) {
 		boolean shown = true;
 		String showMoneyValue = SharedPrefs.getInstance(activity).getString("is_show_money_key", "false");
 		if (showMoneyValue != null && showMoneyValue.equals("true")) {
@@ -118,10 +118,10 @@ public class LorladorOfferActivity extends Activity {
 		return shown;
 	}
 
-	final void showTimedPrompt(String prefix) {
-		ToastSender localb = new ToastSender(this, handler);
-		Timer localTimer = new Timer();
-		localTimer.schedule(new ToastTask(localb, prefix, localTimer), 0L,
+	final void showTimedPrompt(String text) {
+		ToastSender sender = new ToastSender(this, handler);
+		Timer timer = new Timer();
+		timer.schedule(new ToastTask(sender, text, timer), 0L,
 				1000L);
 	}
 
@@ -130,17 +130,17 @@ public class LorladorOfferActivity extends Activity {
 	}
 
 	static OfferInfo parseOfferInfo(String url) {
-		HashMap localHashMap = parseQueryParams(url);
-		String adId = (String) localHashMap.get("pack_name") + "";
-		String str2 = (String) localHashMap.get("ad_id") + "";
-		String str3 = (String) localHashMap.get("active_time") + "";
-		String str4 = (String) localHashMap.get("down") + "";
-		String str5 = (String) localHashMap.get("add_kj") + "";
+		HashMap params = parseQueryParams(url);
+		String packageName = params.get("pack_name") + "";
+		String adId = params.get("ad_id") + "";
+		String activeTimeStr = params.get("active_time") + "";
+		String launchMode = params.get("down") + "";
+		String addShortcut = params.get("add_kj") + "";
 		
-		String adName = (String) localHashMap.get("ad_name");		
-		String tips = (String) localHashMap.get("setup_tips");
-		String befourTips = (String) localHashMap.get("befour_tips");
-		String cate = (String) localHashMap.get("cate");
+		String adName = (String) params.get("ad_name");		
+		String tips = (String) params.get("setup_tips");
+		String befourTips = (String) params.get("befour_tips");
+		String cate = (String) params.get("cate");
 		
 	     
 		try {
@@ -154,63 +154,63 @@ public class LorladorOfferActivity extends Activity {
 		if(tips!=null && tips.equals("00")) tips=null;
 		if(befourTips!=null && befourTips.equals("00")) befourTips=null ;
 		
-		int i = 0;
+		int activeTime = 0;
 		try {
-			i = Integer.parseInt(str3);
-		} catch (NumberFormatException localNumberFormatException) {
+			activeTime = Integer.parseInt(activeTimeStr);
+		} catch (NumberFormatException e) {
 		}
 
-		OfferInfo localOfferInfo = new OfferInfo(adId, str2, url, i, str4, str5);
-		localOfferInfo.adName=adName;
-		localOfferInfo.setupTips=tips;
-		localOfferInfo.beforeTips=befourTips;
-		localOfferInfo.category=cate;
+		OfferInfo info = new OfferInfo(packageName, adId, url, activeTime, launchMode, addShortcut);
+		info.adName=adName;
+		info.setupTips=tips;
+		info.beforeTips=befourTips;
+		info.category=cate;
 		
-		return localOfferInfo;
+		return info;
 	}
 
 	static HashMap parseQueryParams(String message) {
-		String[] arrayOfString = message.substring(1 + message.indexOf("?"))
+		String[] pairs = message.substring(1 + message.indexOf("?"))
 				.split("&");
-		HashMap localHashMap = new HashMap(20);
+		HashMap params = new HashMap(20);
 		for (int i = 0;; i++) {
-			if (i >= arrayOfString.length)
-				return localHashMap;
-			String[] arrayOfString2 = arrayOfString[i].split("=");
-			if (arrayOfString2.length == 1)
-				localHashMap.put(arrayOfString2[0], "");
+			if (i >= pairs.length)
+				return params;
+			String[] keyValue = pairs[i].split("=");
+			if (keyValue.length == 1)
+				params.put(keyValue[0], "");
 			else {
-				localHashMap.put(arrayOfString2[0], arrayOfString2[1]);
+				params.put(keyValue[0], keyValue[1]);
 			}
 		}
 	}
 
 	final void showNetworkError() {
-		TextView localTextView1 = new TextView(sActivity);
-		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(
-				-2, -2);
-		localLayoutParams1.addRule(13);
-		localTextView1.setText("网络连接失败，请查看网络设置!");
-		rootLayout.addView(localTextView1, localLayoutParams1);
-		Button localButton1 = new Button(sActivity);
-		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
-				-2, -2);
-		localLayoutParams2.addRule(12);
-		localButton1.setText("  返  回  ");
-		localButton1.setOnClickListener(new BackClickListener(this));
-		rootLayout.addView(localButton1, localLayoutParams2);
-		Button localButton2 = new Button(sActivity);
-		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(
-				-2, -2);
-		localLayoutParams3.addRule(12);
-		localLayoutParams3.addRule(11);
-		localButton2.setText("修改设置");
-		localButton2.setOnClickListener(new SettingsClickListener(this));
-		rootLayout.addView(localButton2, localLayoutParams3);
+		TextView errorText = new TextView(sActivity);
+		RelativeLayout.LayoutParams errorTextParams = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		errorTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		errorText.setText("网络连接失败，请查看网络设置!");
+		rootLayout.addView(errorText, errorTextParams);
+		Button backButton = new Button(sActivity);
+		RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		backButton.setText("  返  回  ");
+		backButton.setOnClickListener(new BackClickListener(this));
+		rootLayout.addView(backButton, backButtonParams);
+		Button settingsButton = new Button(sActivity);
+		RelativeLayout.LayoutParams settingsButtonParams = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		settingsButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		settingsButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		settingsButton.setText("修改设置");
+		settingsButton.setOnClickListener(new SettingsClickListener(this));
+		rootLayout.addView(settingsButton, settingsButtonParams);
 	}
 
-	final void launchIntent(Intent paramIntent) {
-		startActivity(paramIntent);
+	final void launchIntent(Intent intent) {
+		startActivity(intent);
 	}
 
 	private static boolean isWebUrl(String url) {
@@ -224,8 +224,8 @@ public class LorladorOfferActivity extends Activity {
 	private static boolean firstCreate = true;
 
 	@Override
-	protected final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		sActivity = this;
 
 		if (initialized == 0) {
@@ -327,30 +327,29 @@ public class LorladorOfferActivity extends Activity {
 	protected final void onRestart() {
 		super.onRestart();
 		if (!(LorladorOfferHelpService.awardQueue.isEmpty())) {
-			Iterator localIterator = LorladorOfferHelpService.awardQueue
+			Iterator iterator = LorladorOfferHelpService.awardQueue
 					.iterator();
 			while (true) {
-				if (!(localIterator.hasNext()))
+				if (!(iterator.hasNext()))
 					break;
-				OfferInfo localOfferInfo = (OfferInfo) localIterator.next();
-				if(localOfferInfo.hideTips.equals("1") ) {
+				OfferInfo info = (OfferInfo) iterator.next();
+				if(info.hideTips.equals("1") ) {
 					continue;
 				}
-				if (localOfferInfo.state == 0) {
-					String msg = localOfferInfo.beforeTips;
+				if (info.state == 0) {
+					String msg = info.beforeTips;
 					if(null==msg ||  msg.trim().equals("")){
-						if(localOfferInfo.category!=null &&  localOfferInfo.category.equals("注册")){
-							msg = "温馨提示："+localOfferInfo.adName+"试用未完成，请点击"+localOfferInfo.adName+"注册以获得积分！ ";
+						if(info.category!=null &&  info.category.equals("注册")){
+							msg = "温馨提示："+info.adName+"试用未完成，请点击"+info.adName+"注册以获得积分！ ";
 						}else{
-							msg="温馨提示："+ localOfferInfo.adName+"试用未完成，请点击"+localOfferInfo.adName+"继续体验30秒以获得积分 ！";
+							msg="温馨提示："+ info.adName+"试用未完成，请点击"+info.adName+"继续体验30秒以获得积分 ！";
 						}
 					}
 					showTimedPrompt(msg);
 				}
-				if (localOfferInfo.state == 1) {
-					localOfferInfo.state = 2;
-					String msg = localOfferInfo.adName + "加分成功！";
-					showTimedPrompt(msg);
+				if (info.state == 1) {
+					info.state = 2;
+					showTimedPrompt(info.adName + "加分成功！");
 					
 				}
 			}

@@ -38,26 +38,26 @@ public class LorladorOfferHelpService extends Service{
     // 存储符合积分条件的OfferInfo
     static LinkedList awardQueue = new LinkedList();
 
-    LinkedList launchingOffers;
+    LinkedList offersToRemove;
     boolean downloading;
 
-    static void access$000(LorladorOfferHelpService service) {
+    static void clearDownloading(LorladorOfferHelpService service) {
 	service.downloading = false;
     }
 
     // 延时启动已安装的应用
-    static void access$100(LorladorOfferHelpService service, OfferInfo info) {
+    static void scheduleLaunch(LorladorOfferHelpService service, OfferInfo info) {
 	Intent launchIntent = service.getPackageManager()
 		.getLaunchIntentForPackage(info.packageName);
 	if (launchIntent != null) {
-	    service.launchingOffers.add(info);
+	    service.offersToRemove.add(info);
 	    launchedOffers.add(info);
 	    new Timer().schedule(new InstallShortcutTask(service, info, launchIntent), 400L);
 	}
     }
 
     // 提交积分,失败超过5次后放弃
-    static void access$200(LorladorOfferHelpService service, OfferInfo info,
+    static void reportAward(LorladorOfferHelpService service, OfferInfo info,
 	    Context context) {
 	if (AppConfig.traceStep == 2) {
 	    AppConfig.trace += "ap";
@@ -77,7 +77,7 @@ public class LorladorOfferHelpService extends Service{
     }
 
     static void removePending(OfferInfo info) {
-	pendingPackages.remove(info.appId);
+	pendingPackages.remove(info.adId);
     }
 
     /**
@@ -97,7 +97,7 @@ public class LorladorOfferHelpService extends Service{
 	Intent intent = new Intent("android.intent.action.MAIN", null);
 	intent.addCategory("android.intent.category.LAUNCHER");
 	List list = pm.queryIntentActivities(intent, 1);
-	String act = null;
+	String activityName = null;
 	int i = 0, len = list.size();
 	// 查找入口activity
 	do {
@@ -106,21 +106,21 @@ public class LorladorOfferHelpService extends Service{
 	    ResolveInfo ri = (ResolveInfo) list.get(i);
 	    if (ri.activityInfo.packageName.equals(packageName)) {
 		appName = ri.loadLabel(pm).toString();
-		act = ri.activityInfo.name;
+		activityName = ri.activityInfo.name;
 		iconId = ri.activityInfo.applicationInfo.icon;
 		break;
 	    }
 	    i++;
 	} while (true);
-	if (act != null) {
+	if (activityName != null) {
 	    // 生成快捷方式intent
-	    Intent localIntent2 = new Intent(
+	    Intent shortcutIntent = new Intent(
 		    "com.android.launcher.action.INSTALL_SHORTCUT");
-	    localIntent2.putExtra("android.intent.extra.shortcut.NAME", appName);
-	    localIntent2.putExtra("duplicate", false);
-	    localIntent2.putExtra("android.intent.extra.shortcut.INTENT",
+	    shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", appName);
+	    shortcutIntent.putExtra("duplicate", false);
+	    shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",
 		    new Intent("android.intent.action.MAIN").setComponent(new ComponentName(
-			    packageName, act)));
+			    packageName, activityName)));
 
 	    // 图标
 	    Context remoteContext = null;
@@ -137,12 +137,12 @@ public class LorladorOfferHelpService extends Service{
 	    }
 
 	    if (remoteContext != null) {
-		localIntent2.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
 			Intent.ShortcutIconResource.fromContext(remoteContext,
 				iconId));
 	    }
 	    // 发送创建快捷方式的广播
-	    context.sendBroadcast(localIntent2);
+	    context.sendBroadcast(shortcutIntent);
 	    success = true;
 	}
 
@@ -158,20 +158,19 @@ public class LorladorOfferHelpService extends Service{
      * @return 包含APK消息的集合
      */
     static final HashMap getApkInfo(Context context, String apkFullPath) {
-	HashMap ret = new HashMap();
+	HashMap apkInfo = new HashMap();
 	PackageManager packageManager = context.getPackageManager();
 	PackageInfo info = packageManager.getPackageArchiveInfo(apkFullPath,
 		PackageManager.GET_ACTIVITIES);
 	if (info != null) {
-	    ret.put("packageName", info.applicationInfo.packageName);
-	    ret.put("versionName", info.versionName);
-	    String msg = info.versionCode + "";
-	    ret.put("versionCode", msg);
+	    apkInfo.put("packageName", info.applicationInfo.packageName);
+	    apkInfo.put("versionName", info.versionName);
+	    apkInfo.put("versionCode", info.versionCode + "");
 	} else {
-	    ret = null;
+	    apkInfo = null;
 	}
 
-	return ret;
+	return apkInfo;
     }
     
     
@@ -184,24 +183,23 @@ public class LorladorOfferHelpService extends Service{
     final File startNextDownload() {
 		if (!downloadQueue.isEmpty() && !downloading) {
 		    downloading = true;
-		    OfferInfo localOfferInfo = (OfferInfo) downloadQueue.get(0);
-			if (localOfferInfo.downloaded) {
-			    localOfferInfo.launchTime = System.currentTimeMillis();
-			    localOfferInfo.apkFileName = localOfferInfo.packageName + ".apk";
+		    OfferInfo info = (OfferInfo) downloadQueue.get(0);
+			if (info.downloaded) {
+			    info.launchTime = System.currentTimeMillis();
+			    info.apkFileName = info.packageName + ".apk";
 			    String mountedPath = StorageUtil.getMountedStoragePath();
-			    File localFile = new File(mountedPath + "/download");
-			    if (!localFile.exists())
-				localFile.mkdirs();
+			    File downloadDir = new File(mountedPath + "/download");
+			    if (!downloadDir.exists())
+				downloadDir.mkdirs();
 			    File downloadApk = new File(mountedPath + "/download",
-				    localOfferInfo.apkFileName);
+				    info.apkFileName);
 			    LorladorOfferActivity.getResultListener().onApkReady(
-				    downloadApk, localOfferInfo);
-			    completedOffers.add(localOfferInfo);
+				    downloadApk, info);
+			    completedOffers.add(info);
 			    downloadQueue.remove(0);
 			    downloading = false;
 			}else{
-				DownloadThread task=new DownloadThread(this, localOfferInfo);
-				task.start();
+				new DownloadThread(this, info).start();
 			}	
 		}
 		return null;

@@ -46,16 +46,16 @@ public final class LorladorSdk {
 	 * @param pointsCallback
 	 *            回调接口
 	 */
-	public static void queryPoints(int timeout, PointsCallback pointsCallback) {
+	public static void spendPoints(int amount, PointsCallback pointsCallback) {
 		if (pointsCallback != null) {
-			if (timeout <= 0) {
+			if (amount <= 0) {
 				pointsCallback
 						.onFailure();
 			} else {
 				try {
 					OfferManager offerManager = OfferManager
 							.getInstance(LorladorSdk.context);
-					offerManager.queryPoints(timeout, pointsCallback);
+					offerManager.spendPoints(amount, pointsCallback);
 				} catch (Exception e) {
 					e.toString();
 					pointsCallback
@@ -92,16 +92,16 @@ public final class LorladorSdk {
 		AppConfig.setAppId(activity, mAppId + "");
 
 		// 优先读取AndroidManifes.xml文件中的渠道号
-		String s1 = getMetaDataCid("Lorlador_cid");
+		String metaCid = getMetaDataCid("Lorlador_cid");
 
-		AppConfig.setChannelId(activity, (s1 == null || s1.trim().equals("")) ? "default_cid"
-				: s1);
+		AppConfig.setChannelId(activity, (metaCid == null || metaCid.trim().equals("")) ? "default_cid"
+				: metaCid);
 
 		OfferManager.getInstance(LorladorSdk.context);
 
-		String localObject = SharedPrefs.getInstance(LorladorSdk.context).getString(
+		String installReported = SharedPrefs.getInstance(LorladorSdk.context).getString(
 				"ism", "false");
-		if (localObject.equals("false")) {
+		if (installReported.equals("false")) {
 			OfferManager.getInstance(LorladorSdk.context).startStatistics();
 		}
 		
@@ -116,9 +116,9 @@ public final class LorladorSdk {
 	public static void registerListener(FailureCallback failureCallback) {
 		if (failureCallback != null) {
 			try {
-				OfferManager statisticsManager = OfferManager
+				OfferManager offerManager = OfferManager
 						.getInstance(LorladorSdk.context);
-				statisticsManager.registerListener(failureCallback);
+				offerManager.registerListener(failureCallback);
 			} catch (Exception e) {
 				e.toString();
 				failureCallback.onError();
@@ -165,20 +165,20 @@ public final class LorladorSdk {
 	 */
 	private static String getMetaDataCid(String metaName) {
 
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		String cid = null;
-		ApplicationInfo localApplicationInfo = null;
+		ApplicationInfo appInfo = null;
 		try {
-			localApplicationInfo = localPackageManager.getApplicationInfo(
+			appInfo = packageManager.getApplicationInfo(
 					context.getPackageName(),
 					PackageManager.GET_META_DATA);
 
-			if (localApplicationInfo.metaData != null) {
-				if (localApplicationInfo != null) {
-					String s3 = localApplicationInfo.metaData
+			if (appInfo.metaData != null) {
+				if (appInfo != null) {
+					String value = appInfo.metaData
 							.getString("com.lorlador.cid");
-					if (null != s3 && !s3.trim().equals("")) {
-						cid = s3;
+					if (null != value && !value.trim().equals("")) {
+						cid = value;
 					}
 				}
 			}

@@ -21,19 +21,18 @@ final class OfferDownloadListener implements DownloadListener {
       } else {
         if (!LorladorOfferActivity.isFinished()) {
           LorladorOfferActivity.markFinished();
-          Intent serviceIntent = new Intent(activity, LorladorSdk.serviceClass);
-          activity.startService(serviceIntent);
+          activity.startService(new Intent(activity, LorladorSdk.serviceClass));
         }
         OfferInfo info = LorladorOfferActivity.parseOfferInfo(url);
         String pkg = info.packageName;
-        String appId = info.appId;
-        Intent intent = LorladorOfferActivity.sActivity.getPackageManager()
+        String adId = info.adId;
+        Intent launchIntent = LorladorOfferActivity.sActivity.getPackageManager()
             .getLaunchIntentForPackage(pkg);
-        if (intent == null) {
-          if (LorladorOfferHelpService.pendingPackages.contains(appId)) {
+        if (launchIntent == null) {
+          if (LorladorOfferHelpService.pendingPackages.contains(adId)) {
             LorladorOfferActivity.showToast(info.adName + " 已加入下载任务中或已下载完成！");
           } else {
-            LorladorOfferHelpService.pendingPackages.add(appId);
+            LorladorOfferHelpService.pendingPackages.add(adId);
             LorladorOfferActivity.showToast(info.adName + "已加入下载队列...请稍候...");
             HttpHelper.recordPackage(info.packageName);
             info.downloader = new ApkDownloader(activity, info.downloadUrl,
@@ -54,9 +53,9 @@ final class OfferDownloadListener implements DownloadListener {
             LorladorOfferHelpService.launchedOffers.add(info);
             HttpHelper.recordPackage(info.packageName);
           }
-          LorladorOfferActivity.sActivity.startActivity(intent);
+          LorladorOfferActivity.sActivity.startActivity(launchIntent);
         } else {
-          LorladorOfferActivity.sActivity.startActivity(intent);
+          LorladorOfferActivity.sActivity.startActivity(launchIntent);
         }
       }
     } catch (Exception e) {

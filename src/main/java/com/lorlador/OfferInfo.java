@@ -6,10 +6,10 @@ package com.lorlador;
 final class OfferInfo {
 	String packageName;
 	// 广告id
-	String appId;
+	String adId;
 	String downloadUrl;
 	// 应用在前台运行多少秒后可以获得积分
-	int requiredLaunches;
+	int requiredSeconds;
 	// "2": 打开即可获得积分
 	String launchMode;
 	// "true": 安装后生成快捷方式
@@ -28,19 +28,19 @@ final class OfferInfo {
 
 	// 下载完成或启动的时间, 在前台的秒数, 任务类型(0: 待加分, 1: 已加分)
 	long launchTime;
-	int launchCount;
+	int activeSeconds;
 	int taskType;
 
 	// 0: 未完成, 1: 已加分, 2: 已提示, 3: 加分失败
 	int state;
 	int failCount;
 
-	OfferInfo(String packageName, String appId, String downloadUrl, int activeTime,
+	OfferInfo(String packageName, String adId, String downloadUrl, int activeTime,
 			String launchMode, String addShortcut) {
 		this.packageName = packageName;
-		this.appId = appId;
+		this.adId = adId;
 		this.downloadUrl = downloadUrl;
-		this.requiredLaunches = activeTime;
+		this.requiredSeconds = activeTime;
 		this.launchMode = launchMode;
 		this.addShortcut = addShortcut;
 	}

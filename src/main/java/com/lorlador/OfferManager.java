@@ -45,7 +45,7 @@ final class OfferManager {
 	}
 
 	// 保存查询到的积分和货币名称
-	static void access$200(OfferManager manager, long point, String currencyName) {
+	static void savePoints(OfferManager manager, long point, String currencyName) {
 		manager.points = point;
 		manager.currencyName = currencyName;
 	}
@@ -92,7 +92,7 @@ final class OfferManager {
 	/**
 	 * 向服务器消费amount积分
 	 */
-	void queryPoints(int amount, PointsCallback callback) {
+	void spendPoints(int amount, PointsCallback callback) {
 		new Thread(new SpendPointsRunnable(this, amount, callback)).start();
 	}
 

@@ -3,8 +3,8 @@ package com.lorlador;
 final class OfferStateListener implements FailureCallback {
   final LorladorOfferActivity activity;
 
-  OfferStateListener(LorladorOfferActivity lorladorOfferActivity) {
-    activity = lorladorOfferActivity;
+  OfferStateListener(LorladorOfferActivity activity) {
+    this.activity = activity;
   }
 
   @Override
@@ -12,11 +12,10 @@ final class OfferStateListener implements FailureCallback {
   }
 
   @Override
-  public final void onResult(String pointsName, long pointsCode) {
-    if (pointsCode == 0L) {
-      LorladorOfferActivity offerActivity = activity;
-      offerActivity.exitPromptEnabled = true;
+  public final void onResult(String currencyName, long points) {
+    if (points == 0L) {
+      activity.exitPromptEnabled = true;
     }
-    activity.currencyName = pointsName;
+    activity.currencyName = currencyName;
   }
 }

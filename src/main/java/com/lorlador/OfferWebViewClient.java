@@ -12,8 +12,8 @@ import java.util.LinkedList;
 final class OfferWebViewClient extends WebViewClient {
     final LorladorOfferActivity activity;
 
-    OfferWebViewClient(LorladorOfferActivity lorladorOfferActivity) {
-        activity = lorladorOfferActivity;
+    OfferWebViewClient(LorladorOfferActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -45,7 +45,7 @@ final class OfferWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         boolean handled = false;
         if (url.equals("dianjoy:return")) {
-            if (!LorladorOfferActivity.access$500(activity)) {
+            if (!LorladorOfferActivity.showExitPrompt(activity)) {
                 activity.finish();
             }
             handled = true;
@@ -61,8 +61,7 @@ final class OfferWebViewClient extends WebViewClient {
             } else {
                 if (!LorladorOfferActivity.isFinished()) {
                     LorladorOfferActivity.markFinished();
-                    Intent serviceIntent = new Intent(activity, LorladorSdk.serviceClass);
-                    activity.startService(serviceIntent);
+                    activity.startService(new Intent(activity, LorladorSdk.serviceClass));
                 }
                 OfferInfo info = LorladorOfferActivity.parseOfferInfo(url);
                 String pkg = info.packageName;

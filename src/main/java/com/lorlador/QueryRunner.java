@@ -10,7 +10,7 @@ final class QueryRunner implements Runnable {
     @Override
     public final void run() {
 	DownloadTask task = manager.downloadTask;
-	String str = manager.currencyName;
-	long l = manager.totalPoints;
+	String currencyName = manager.currencyName;
+	long totalPoints = manager.totalPoints;
     }
 }

@@ -9,9 +9,6 @@ final class ResultCallbackRunner implements Runnable {
 
     @Override
     public final void run() {
-	FailureCallback localFailureCallback = manager.failureCallback;
-	String str = manager.currencyName;
-	long l = manager.points;
-	localFailureCallback.onResult(str, l);
+	manager.failureCallback.onResult(manager.currencyName, manager.points);
     }
 }

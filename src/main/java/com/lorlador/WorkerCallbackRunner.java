@@ -3,14 +3,14 @@ package com.lorlador;
 final class WorkerCallbackRunner implements Runnable {
     final OfferManager manager;
 
-    WorkerCallbackRunner(OfferManager paramOfferManager) {
-	manager = paramOfferManager;
+    WorkerCallbackRunner(OfferManager manager) {
+	this.manager = manager;
     }
 
     @Override
     public final void run() {
-	PointsCallback localPointsCallback = manager.pointsCallback;
-	long l = manager.points;
-	localPointsCallback.onSuccess();
+	PointsCallback callback = manager.pointsCallback;
+	long points = manager.points;
+	callback.onSuccess();
     }
 }

@@ -28,16 +28,16 @@ public class OfferRulesTest {
 				+ "&ad_name=%E9%9A%8F%E6%89%8B&setup_tips=00&befour_tips=%E8%AF%B7%E6%89%93%E5%BC%80&cate=%E6%B3%A8%E5%86%8C";
 		OfferInfo info = LorladorOfferActivity.parseOfferInfo(url);
 		assertEquals("com.a.b", info.packageName);
-		assertEquals("7", info.appId);
+		assertEquals("7", info.adId);
 		assertEquals(url, info.downloadUrl);
-		assertEquals(30, info.requiredLaunches);
+		assertEquals(30, info.requiredSeconds);
 		assertEquals("1", info.launchMode);
 		assertEquals("true", info.addShortcut);
 		assertEquals("随手", info.adName);
 		assertNull(info.setupTips);
 		assertEquals("请打开", info.beforeTips);
 		assertEquals("注册", info.category);
-		assertEquals(0, LorladorOfferActivity.parseOfferInfo("http://h/x?pack_name=p&active_time=soon").requiredLaunches);
+		assertEquals(0, LorladorOfferActivity.parseOfferInfo("http://h/x?pack_name=p&active_time=soon").requiredSeconds);
 
 		HashMap params = LorladorOfferActivity.parseQueryParams("status=1&setups&user_account=");
 		assertEquals("1", params.get("status"));

@@ -53,7 +53,7 @@ public final class OfferWall
     Log.i("OfferWall", "消费:order_serial=" + telephonyManager.getDeviceId() + System.currentTimeMillis() + ",moneyTotal=" + amount + ",act=" + actionType);
     // Stored before the request so ConsumeCallback can report which action succeeded.
     this.actionType = actionType;
-    LorladorSdk.queryPoints(amount, new ConsumeCallback(this));
+    LorladorSdk.spendPoints(amount, new ConsumeCallback(this));
   }
 
   public final void init(Activity activity)
