@@ -22,9 +22,9 @@ public final class ApkDownloadTask extends AsyncTask{
 
 	final OfferItemClickListener owner;
 	
-	public ApkDownloadTask(OfferItemClickListener ctr){
+	public ApkDownloadTask(OfferItemClickListener owner){
 		super();
-		this.owner = ctr;
+		this.owner = owner;
 	}
 	
 	private SlideButton progressHolder = null;
@@ -46,20 +46,20 @@ public final class ApkDownloadTask extends AsyncTask{
 	@Override
     protected final void onProgressUpdate(Object... progress) {
 		
-		Integer[] arg = new Integer[progress.length];
+		Integer[] values = new Integer[progress.length];
 		for(int i = 0; i < progress.length; i++) {
-			arg[i] = (Integer)progress[i];
+			values[i] = (Integer)progress[i];
 		}
     	
-		if(arg[0] == -1){
+		if(values[0] == -1){
 			Toast.makeText(OfferItemClickListener.activity, "下载失败", Toast.LENGTH_SHORT).show();	
 			owner.popup.dismiss();
-		} else if(arg[0] == -2){
+		} else if(values[0] == -2){
 			Toast.makeText(OfferItemClickListener.activity, "取消下载", Toast.LENGTH_SHORT).show();	
 			if(owner.popup.isShowing()) 
 				owner.popup.dismiss();
 		} else{
-			int percent = (int) (arg[1] * 100L / arg[0]);
+			int percent = (int) (values[1] * 100L / values[0]);
 			ScreenConfig.downloadProgress = percent;
 			if(percent == progressHolder.progress + 1){
 				progressHolder.progress = percent;
@@ -74,14 +74,14 @@ public final class ApkDownloadTask extends AsyncTask{
     }
     
     @Override
-    protected final void onPostExecute(Object apk) {
+    protected final void onPostExecute(Object result) {
     	
-    	String str = (String)apk;
+    	String downloadResult = (String)result;
     	
-    	if("fail".equals(str.substring(0, 4))) {
+    	if("fail".equals(downloadResult.substring(0, 4))) {
     		owner.popup.dismiss();
     		for(int i=0;i<owner.downloadingPackages.size();i++){
-				if(((owner.downloadingPackages.get(i))).equals(str.substring(4))){
+				if(((owner.downloadingPackages.get(i))).equals(downloadResult.substring(4))){
 					owner.downloadingPackages.remove(i);
 					break;
 				}
@@ -114,7 +114,7 @@ public final class ApkDownloadTask extends AsyncTask{
 
 		
 		for(int i=0;i<owner.downloadingPackages.size();i++){
-			if(((owner.downloadingPackages.get(i))).equals(str)){
+			if(((owner.downloadingPackages.get(i))).equals(downloadResult)){
 				owner.downloadingPackages.remove(i);
 				break;
 			}
@@ -134,7 +134,7 @@ public final class ApkDownloadTask extends AsyncTask{
     		conn.setConnectTimeout(3000);
     		conn.connect();
     		
-    		if(conn.getResponseCode() == 200){
+    		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 
 				is = conn.getInputStream();
 		        int filesize = conn.getContentLength();

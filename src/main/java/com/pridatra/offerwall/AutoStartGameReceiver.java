@@ -49,8 +49,7 @@ public class AutoStartGameReceiver extends BroadcastReceiver {
 			StatsReporter.getInstance().sendReport(301,					
 					playGameId, playGameVersion, playGamePosition, 0);
 			
-			AppHelper helper = new AppHelper(context);					
-			helper.launchApp(playPackName);
+			new AppHelper(context).launchApp(playPackName);
 		}
 	}
 }

@@ -25,11 +25,11 @@ final class CancelClickListener implements DialogInterface.OnClickListener{
 				}
 			}
 			
-			if(owner.l != null) 
-				owner.l.onDownloadEvent(3, owner.listener.offerId);
+			if(owner.downloadListener != null) 
+				owner.downloadListener.onDownloadEvent(3, owner.listener.offerId);
 			
 			StatsReporter.getInstance().sendReport(201, 
-					owner.listener.offerId, owner.listener.packageName, owner.listener.position, ScreenConfig.downloadProgress);
+					owner.listener.offerId, owner.listener.version, owner.listener.position, ScreenConfig.downloadProgress);
 		}
 	}
 

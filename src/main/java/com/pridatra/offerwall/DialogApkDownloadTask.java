@@ -23,13 +23,13 @@ final class DialogApkDownloadTask extends AsyncTask{
 
 		final DialogItemClickListener owner;
 	
-		DialogApkDownloadTask(DialogItemClickListener item){
+		DialogApkDownloadTask(DialogItemClickListener owner){
 			super();
-			this.owner = item;
+			this.owner = owner;
 		}
 
 		private ProgressBar progressBar = null;
-		private TextView percent = null, total = null;
+		private TextView percentView = null, sizeView = null;
 		
 		@Override
 	    protected final Object doInBackground(Object... urls) {
@@ -39,33 +39,33 @@ final class DialogApkDownloadTask extends AsyncTask{
 		@Override
 	    protected final void onProgressUpdate(Object... progress) {
 			
-			Integer[] arg = new Integer[progress.length];
+			Integer[] values = new Integer[progress.length];
 				for(int i = 0; i < progress.length; i++) {
-				arg[i] = (Integer)progress[i];
+				values[i] = (Integer)progress[i];
 			}
 	    	
-			if(arg[0] == -1){
+			if(values[0] == -1){
 				Toast.makeText(DialogItemClickListener.activity, "下载失败", Toast.LENGTH_SHORT).show();	
 				owner.dialog.cancel();
-			} else if(arg[0] == -2){
+			} else if(values[0] == -2){
 				Toast.makeText(DialogItemClickListener.activity, "取消下载", Toast.LENGTH_SHORT).show();	
 				if(owner.dialog.isShowing()) 
 					owner.dialog.cancel();			
 			} else{
-				int x = (int) (arg[1] * 100L / arg[0]);
-				progressBar.setProgress(x);
-				ScreenConfig.downloadProgress = x;
-				percent.setText(new StringBuilder().append(arg[1] * 100L / arg[0]).append("%").toString());
-				total.setText(arg[1] + "/" + arg[0]);
+				int percentDone = (int) (values[1] * 100L / values[0]);
+				progressBar.setProgress(percentDone);
+				ScreenConfig.downloadProgress = percentDone;
+				percentView.setText(new StringBuilder().append(values[1] * 100L / values[0]).append("%").toString());
+				sizeView.setText(values[1] + "/" + values[0]);
 			}
 	    }
 	    
 		@Override
-	    protected final void onPostExecute(Object s) {
+	    protected final void onPostExecute(Object result) {
 		
-	    	String str = (String)s;
+	    	String downloadResult = (String)result;
 			
-	    	if("fail".equals(str)) {
+	    	if("fail".equals(downloadResult)) {
 	    		owner.dialog.cancel();
 	    	} else{
 	    		
@@ -76,7 +76,7 @@ final class DialogApkDownloadTask extends AsyncTask{
 				
 				System.out.println(DialogItemClickListener.activity.getFilesDir());
 				
-	    		File file = new File(DialogItemClickListener.activity.getFilesDir() + "/" + str);
+	    		File file = new File(DialogItemClickListener.activity.getFilesDir() + "/" + downloadResult);
 									
 		    	Intent intent = new Intent();
 		    	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -99,8 +99,8 @@ final class DialogApkDownloadTask extends AsyncTask{
 	    protected final void onPreExecute(){	
 			
 			progressBar = (ProgressBar)owner.dialogView.findViewById(ViewIds.progressBar);
-			percent = (TextView)owner.dialogView.findViewById(ViewIds.rate);
-			total = (TextView)owner.dialogView.findViewById(ViewIds.rateSize);
+			percentView = (TextView)owner.dialogView.findViewById(ViewIds.rate);
+			sizeView = (TextView)owner.dialogView.findViewById(ViewIds.rateSize);
 			
 			progressBar.setProgress(0);		
 		}
@@ -118,7 +118,7 @@ final class DialogApkDownloadTask extends AsyncTask{
 	    		conn.setConnectTimeout(5000);
 	    		conn.connect();
 	    		
-	    		if(conn.getResponseCode() != 200) {
+	    		if(conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 	    			throw new Exception();
 	    		}
 
@@ -132,11 +132,11 @@ final class DialogApkDownloadTask extends AsyncTask{
 				
 				byte[] buffer = new byte[1024];
 		        int len = 0;
-		        int bytes = 0;
+		        int bytesRead = 0;
 				
 		        while ((len = inputStream.read(buffer)) != -1) {
 		            fileStream.write(buffer, 0, len);
-		            bytes += len;
+		            bytesRead += len;
 		            
 		            if(isCancelled() == true) {	
             
@@ -145,7 +145,7 @@ final class DialogApkDownloadTask extends AsyncTask{
 		            }
 			
 		            if (fileLength > 0)
-		            	publishProgress(fileLength, bytes);
+		            	publishProgress(fileLength, bytesRead);
 		        }
 		
 		        inputStream.close();

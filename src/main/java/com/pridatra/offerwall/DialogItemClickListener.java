@@ -26,9 +26,9 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
 	private OfferWall wall = null;
 	public int offerId = 0;							//表示游戏的Id
 	private String downloadUrl = null;
-	private String title = null;					//表示游戏的大小
+	private String fileSize = null;					//表示游戏的大小
 	String apkPackageName = null;
-	public String name=null;
+	public String version=null;
 	private AppHelper installer = null;				//安装...
 	public PopupWindow popup = null;	
 	private OfferWallView contentView = null;
@@ -38,17 +38,17 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
 
 	public DownloadListener2 listener;
 	
-	public OfferCallback config;
+	public OfferCallback callback;
 
 	public static List downloadingPackages = new ArrayList();
 	public static Activity activity = null;
 	public int position=0;
 	
-	public DialogItemClickListener(OfferWall wall, List list){
-		this.offers = list;
+	public DialogItemClickListener(OfferWall wall, List offers){
+		this.offers = offers;
 		this.wall = wall;
 		this.listener = wall.listener;	
-		this.config = wall.callback;
+		this.callback = wall.callback;
 		activity = wall.activity;
 		installer = new AppHelper(activity);
 	}
@@ -59,25 +59,23 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
     							int position, 
     							long id) {
 		        	
-		String nameString = ((TextView)view.findViewById(ViewIds.name)).getText().toString();
+		String offerName = ((TextView)view.findViewById(ViewIds.name)).getText().toString();
 		
 		if(busy) return;
     	
     	for (int i=0; i < this.offers.size(); i++) {
-    		if (nameString.equals(((Game) this.offers.get(i)).getName())) {			
+    		if (offerName.equals(((Game) this.offers.get(i)).getName())) {			
     			downloadUrl = ((Game) this.offers.get(i)).getDownUrl();
-    			title = ((Game) this.offers.get(i)).getFileSize();
+    			fileSize = ((Game) this.offers.get(i)).getFileSize();
     			apkPackageName = ((Game) this.offers.get(i)).getPackageName();
     			offerId = ((Game) this.offers.get(i)).getId();
-    			name=((Game) this.offers.get(i)).getVersion();
+    			version=((Game) this.offers.get(i)).getVersion();
     			this.position=i+1;
     			break;
     		}
     	}
 		
-		boolean isInstalled = installer.isInstalled(apkPackageName);
-			
-		if (isInstalled == true) {	
+		if (installer.isInstalled(apkPackageName) == true) {	
 			if(listener != null)	
 				listener.onDownloadEvent(0, offerId);
 			

@@ -13,7 +13,7 @@ public final class DownloadController {
 	
 	OfferItemClickListener listener = null;
 	
-	DownloadListener2 l;
+	DownloadListener2 downloadListener;
 	
 	public ApkDownloadTask task = null;
 	
@@ -23,7 +23,7 @@ public final class DownloadController {
 		this.url = url;
 		this.listener = listener;		
 		context = OfferItemClickListener.activity;
-		l = listener.listener;	
+		downloadListener = listener.listener;	
 		task = new ApkDownloadTask(listener);
 	}
 
@@ -35,10 +35,10 @@ public final class DownloadController {
 		if(task.getStatus().toString().equals("PENDING")){
 			task.execute(url);		
 			listener.downloadingPackages.add(url);
-			if(l != null) 	
-				l.onDownloadEvent(2, listener.offerId);
+			if(downloadListener != null) 	
+				downloadListener.onDownloadEvent(2, listener.offerId);
 			
-			StatsReporter.getInstance().sendReport(101, listener.offerId, listener.packageName, listener.position, 0);
+			StatsReporter.getInstance().sendReport(101, listener.offerId, listener.version, listener.position, 0);
 			started = true;
 		 }
 	}
@@ -55,7 +55,7 @@ public final class DownloadController {
 			.create().show();											
 		} else {
 			StatsReporter.getInstance().sendReport(102, 
-					listener.offerId, listener.packageName, listener.position, 0);
+					listener.offerId, listener.version, listener.position, 0);
 		}
 		if(listener.popup.isShowing()) 
 			listener.popup.dismiss();

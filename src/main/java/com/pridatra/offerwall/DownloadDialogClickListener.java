@@ -14,7 +14,7 @@ public final class DownloadDialogClickListener implements View.OnClickListener{
 
 	private DialogItemClickListener listener =null;
 
-	DownloadListener2 l;
+	DownloadListener2 downloadListener;
 
 	boolean cancelled;
 
@@ -28,7 +28,7 @@ public final class DownloadDialogClickListener implements View.OnClickListener{
 		this.url = url;
 		this.listener = listener;		
 		context = DialogItemClickListener.activity;
-		l = listener.listener;
+		downloadListener = listener.listener;
 		downloadTask = new DialogApkDownloadTask(listener);
 		this.listener.dialog.setOnKeyListener(new BackKeyListener(this));
 	}
@@ -39,23 +39,23 @@ public final class DownloadDialogClickListener implements View.OnClickListener{
 		if (id == ViewIds.downloadButton) {
 			if(downloadTask.getStatus().toString().equals("PENDING")){
 				downloadTask.execute(url);		
-				if(l != null)	
-					l.onDownloadEvent(2, listener.offerId);
+				if(downloadListener != null)	
+					downloadListener.onDownloadEvent(2, listener.offerId);
 				
-				StatsReporter.getInstance().sendReport(101, listener.offerId, listener.name, listener.position, 0);
+				StatsReporter.getInstance().sendReport(101, listener.offerId, listener.version, listener.position, 0);
 			}			
 		} else if (id == ViewIds.cancelButton && cancelled != true) {
 			if (downloadTask != null) {
 				downloadTask.cancel(true);	
 				
-				if(l != null)	
-					l.onDownloadEvent(3, listener.offerId);
+				if(downloadListener != null)	
+					downloadListener.onDownloadEvent(3, listener.offerId);
 				
 				if(ScreenConfig.downloadProgress == 0){
-					StatsReporter.getInstance().sendReport(102, listener.offerId, listener.name, listener.position, 0);
+					StatsReporter.getInstance().sendReport(102, listener.offerId, listener.version, listener.position, 0);
 				}
 				else{
-					StatsReporter.getInstance().sendReport(201, listener.offerId, listener.name, listener.position, ScreenConfig.downloadProgress);
+					StatsReporter.getInstance().sendReport(201, listener.offerId, listener.version, listener.position, ScreenConfig.downloadProgress);
 				}
 			}
 			if(listener.dialog.isShowing()) 

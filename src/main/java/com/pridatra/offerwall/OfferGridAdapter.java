@@ -1,8 +1,11 @@
 package com.pridatra.offerwall;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -24,7 +27,7 @@ public final class OfferGridAdapter extends BaseAdapter {
     private List offers;
     private List bitmaps;
     private Bitmap defaultBitmap;
-    private AppHelper imageLoader;
+    private AppHelper appHelper;
 
     //~ Constructors ---------------------------
     public OfferGridAdapter(Context context, List offers, List bitmaps, Bitmap defaultBitmap) {
@@ -32,7 +35,7 @@ public final class OfferGridAdapter extends BaseAdapter {
         this.offers = offers;
         this.bitmaps = bitmaps;
         this.defaultBitmap = defaultBitmap;
-        this.imageLoader = new AppHelper(context);
+        this.appHelper = new AppHelper(context);
     }
 
     //~ Methods --------------------------------
@@ -48,34 +51,34 @@ public final class OfferGridAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         GridViewHolder holder = new GridViewHolder(this);
-        View convertView1;
+        View itemView;
         if (convertView == null) {
-            convertView1 = new LinearLayout(this.context);
-            ((LinearLayout) convertView1).setOrientation(1);
+            itemView = new LinearLayout(this.context);
+            ((LinearLayout) itemView).setOrientation(LinearLayout.VERTICAL);
             ImageView imageView = new ImageView(this.context);
             imageView.setId(0);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                 (int) (90.0F * ScreenConfig.widthScale),
                 (int) (95.0F * ScreenConfig.heightScale), 17.0F);
-            ((LinearLayout) convertView1).addView(imageView, params);
+            ((LinearLayout) itemView).addView(imageView, imageParams);
             imageView.setPadding((int) (5.0F * ScreenConfig.widthScale),
                 (int) (5.0F * ScreenConfig.heightScale),
                 (int) (5.0F * ScreenConfig.widthScale),
                 (int) (1.0F * ScreenConfig.heightScale));
             TextView textView = new TextView(this.context);
             textView.setId(1);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1,
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 (int) (30.0F * ScreenConfig.heightScale), 17.0F);
-            ((LinearLayout) convertView1).addView(textView, params1);
-            ((LinearLayout) convertView1).setGravity(17);
-            textView.setGravity(17);
-            textView.setTextColor(-16777216);
+            ((LinearLayout) itemView).addView(textView, titleParams);
+            ((LinearLayout) itemView).setGravity(Gravity.CENTER);
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextColor(Color.BLACK);
             textView.setPadding(0, 0, 0,
                     (int) (5.0F * ScreenConfig.heightScale));
             if (ScreenConfig.widthScale >= 1.0F &&
@@ -96,28 +99,28 @@ public final class OfferGridAdapter extends BaseAdapter {
 
             holder.image = imageView;
             holder.title = textView;
-            convertView1.setTag(holder);
+            itemView.setTag(holder);
         } else {
-            convertView1 = convertView;
+            itemView = convertView;
             holder = (GridViewHolder) convertView.getTag();
         }
 
-        convertView1.setBackgroundDrawable(new BitmapDrawable(this
+        itemView.setBackgroundDrawable(new BitmapDrawable(this
                 .defaultBitmap));
-        AbsListView.LayoutParams label = null;
-        if (ScreenConfig.orientation == 2) {
-            label = new AbsListView.LayoutParams(
+        AbsListView.LayoutParams itemParams = null;
+        if (ScreenConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            itemParams = new AbsListView.LayoutParams(
                 (int) (125.0F * ScreenConfig.widthScale),
                 (int) (135.0F * ScreenConfig.heightScale));
-        } else if (ScreenConfig.orientation == 1) {
-            label = new AbsListView.LayoutParams(
+        } else if (ScreenConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            itemParams = new AbsListView.LayoutParams(
                 (int) (110.0F * ScreenConfig.widthScale),
                 (int) (125.0F * ScreenConfig.heightScale));
         }
 
-        convertView1.setLayoutParams(label);
+        itemView.setLayoutParams(itemParams);
         holder.title.setText(((Game) this.offers.get(position)).getName());
-        if (!this.imageLoader.isInstalled(
+        if (!this.appHelper.isInstalled(
                     ((Game) this.offers.get(position)).getPackageName())) {
             holder.image.setImageBitmap(BitmapLoader.transform(
                     (Bitmap) this.bitmaps.get(position)));
@@ -125,6 +128,6 @@ public final class OfferGridAdapter extends BaseAdapter {
             holder.image.setImageBitmap((Bitmap) this.bitmaps.get(position));
         }
 
-        return convertView1;
+        return itemView;
     }
 }

@@ -1,6 +1,7 @@
 package com.pridatra.offerwall;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -23,24 +24,24 @@ public final class OfferItemClickListener implements AdapterView.OnItemClickList
 	private AppHelper installer = null;
 	private OfferWall wall = null;
 	private String downloadUrl = null;
-	private String title = null;					
+	private String fileSize = null;					
 	OfferWallView dialogView = null;
 	public PopupWindow popup = null;	
 
 	public DownloadListener2 listener;
 	String apkPackageName = null;
-	public OfferCallback config;
+	public OfferCallback callback;
 	public static List downloadingPackages = new ArrayList();
 	public static Activity activity=null;
-	public String packageName=null;
+	public String version=null;
 	public int position=0;
 	public int offerId=0;
 	
-	public OfferItemClickListener(OfferWall wall, List list){
-		this.offers = list;
+	public OfferItemClickListener(OfferWall wall, List offers){
+		this.offers = offers;
 		this.wall = wall;
 		this.listener = wall.listener;
-		this.config = wall.callback;
+		this.callback = wall.callback;
 		activity = wall.activity;
 		installer = new AppHelper(activity);
 	}
@@ -51,29 +52,27 @@ public final class OfferItemClickListener implements AdapterView.OnItemClickList
     							int position, 
     							long id) {
     	
-    	TextView name = null;
-    	if (ScreenConfig.orientation == 2) {
-			name=(TextView) view.findViewById(R.id.name);
-		} else if (ScreenConfig.orientation == 1) {
-			name=(TextView) view.findViewById(R.id.name);
+    	TextView nameView = null;
+    	if (ScreenConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			nameView=(TextView) view.findViewById(R.id.name);
+		} else if (ScreenConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+			nameView=(TextView) view.findViewById(R.id.name);
 		}
-    	String nameString=name.getText().toString();	
+    	String offerName=nameView.getText().toString();	
             	
     	for (int i=0; i < this.offers.size(); i++) {
-    		if (nameString.equals(((Game) this.offers.get(i)).getName())) {			
+    		if (offerName.equals(((Game) this.offers.get(i)).getName())) {			
     			downloadUrl = ((Game) this.offers.get(i)).getDownUrl();
-    			title = ((Game) this.offers.get(i)).getFileSize();
+    			fileSize = ((Game) this.offers.get(i)).getFileSize();
     			apkPackageName = ((Game) this.offers.get(i)).getPackageName();
     			offerId = ((Game) this.offers.get(i)).getId();
-    			packageName = ((Game) this.offers.get(i)).getVersion();
+    			version = ((Game) this.offers.get(i)).getVersion();
     			this.position=i+1;
     			break;
     		}
     	}
     	
-    	boolean isInstalled = installer.isInstalled(apkPackageName);
-			
-		if (isInstalled != true) {	
+		if (installer.isInstalled(apkPackageName) != true) {	
 			
 			for(int i=0;i<downloadingPackages.size();i++){
 				if(((downloadingPackages.get(i))).equals(downloadUrl)){
@@ -85,7 +84,7 @@ public final class OfferItemClickListener implements AdapterView.OnItemClickList
 			if(listener != null) 
 				listener.onDownloadEvent(1, offerId);
 			
-			dialogView = new OfferWallView(activity, new DownloadController(downloadUrl, this), title);
+			dialogView = new OfferWallView(activity, new DownloadController(downloadUrl, this), fileSize);
 			popup = new PopupWindow(dialogView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);									
 			popup.setFocusable(true);
 			popup.setTouchable(true);

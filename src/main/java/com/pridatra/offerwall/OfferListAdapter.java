@@ -21,14 +21,14 @@ public final class OfferListAdapter extends BaseAdapter {
     private List offers = null;
     private List bitmaps = null;
     private LayoutInflater inflater = null;
-    private AppHelper imageLoader = null;
+    private AppHelper appHelper = null;
 
     //~ Constructors ---------------------------
     public OfferListAdapter(Context context, List offers, List bitmaps) {
         this.context = context;
         this.offers = offers;
         this.bitmaps = bitmaps;
-        this.imageLoader = new AppHelper(context);
+        this.appHelper = new AppHelper(context);
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -45,7 +45,7 @@ public final class OfferListAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class OfferListAdapter extends BaseAdapter {
             holder = (OfferViewHolder) convertView.getTag();
         }
 
-        if (!this.imageLoader.isInstalled(((Game) this.offers.get(position)).
+        if (!this.appHelper.isInstalled(((Game) this.offers.get(position)).
                     getPackageName())) {
             holder.image.setImageBitmap(BitmapLoader.transform((Bitmap) this.bitmaps.get(position)));
         } else {

@@ -1,11 +1,13 @@
 package com.pridatra.offerwall;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -67,7 +69,7 @@ public final class OfferWall implements Serializable {
 	private void downloadMissingImages() {
 		for (int i = 0; i < this.offers.size(); ++i) {
 			if (this.getClass().getResource("/assets/" +
-					(String) this.imageNames.get(
+					this.imageNames.get(
 						((Game) this.offers.get(i)).getId())) == null) {
 				try {
 					if (!Utils.containsFile(this.activity.getFilesDir(),
@@ -96,10 +98,10 @@ public final class OfferWall implements Serializable {
 		System.out.println(height);
 		this.configuration = this.activity.getResources().getConfiguration();
 		ScreenConfig.orientation = this.configuration.orientation;
-		if (ScreenConfig.orientation == 2) {
+		if (ScreenConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			ScreenConfig.widthScale = (float) width / 800.0F;
 			ScreenConfig.heightScale = (float) height / 480.0F;
-		} else if (ScreenConfig.orientation == 1) {
+		} else if (ScreenConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			ScreenConfig.widthScale = (float) width /
 				ScreenConfig.designPortraitWidth;
 			ScreenConfig.heightScale = (float) height /
@@ -110,8 +112,7 @@ public final class OfferWall implements Serializable {
 	}
 
 	public final void initCrypt() {
-		crypt instance = crypt.getInstance();
-		instance.collectDeviceInfo(this.activity);
+		crypt.getInstance().collectDeviceInfo(this.activity);
 	}
 
 	public final void notifyDataChanged() {
@@ -131,13 +132,12 @@ public final class OfferWall implements Serializable {
 	// The refresh interval is clamped to 24..336 hours; a stored time in the future forces a refresh.
 	public final void checkConfigUpdate() {
 		long now = System.currentTimeMillis();
-		SharedPreferences configPrefs = this.activity.getSharedPreferences("configUpdate", 0);
+		SharedPreferences configPrefs = this.activity.getSharedPreferences("configUpdate", Context.MODE_PRIVATE);
 		long lastUpdate = configPrefs.getLong("UpdateTime", 0L);
 		int interval = ScreenConfig.configValue;
-		int hoursSince = (int) ((now - lastUpdate) / 3600000L);
+		int hoursSince = (int) ((now - lastUpdate) / DateUtils.HOUR_IN_MILLIS);
 		int pandaId = this.infoHelper.getMetaInt("PANDAID");
-		crypt instance = crypt.getInstance();
-		String signed = instance.sign(";;id=" + pandaId);
+		String signed = crypt.getInstance().sign(";;id=" + pandaId);
 		this.infoHelper.getMetaString("UMENG_CHANNEL");
 		if (lastUpdate > now) {
 			Utils.putLongPref(this.activity, "configUpdate", "UpdateTime", now);
@@ -208,7 +208,7 @@ public final class OfferWall implements Serializable {
 			}
 		} catch(Exception e) {
 			Log.i("OfferWall", "本地没有config.xml文件！");
-			Toast.makeText(this.activity, "配置文件不存在!请先打开网络，重新开始游戏", 0).show();
+			Toast.makeText(this.activity, "配置文件不存在!请先打开网络，重新开始游戏", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 			inputStream = null;
 		}

@@ -1,5 +1,6 @@
 package com.pridatra.offerwall;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,7 +32,7 @@ final class OfferWallHandler extends Handler {
                         options);
                 inputStream.close();
                 for (int i = 0; i < this.owner.offers.size(); ++i) {
-                    if (((String) this.owner.imageNames.get(((Game) this.owner.offers.get(i)).getId())).equals(
+                    if (this.owner.imageNames.get(((Game) this.owner.offers.get(i)).getId()).equals(
                                 imageName)) {
                         this.owner.bitmaps.set(i, bitmap);
                         this.owner.notifyDataChanged();
@@ -41,9 +42,9 @@ final class OfferWallHandler extends Handler {
                 e.printStackTrace();
             }
         } else {
-            String[] oweFiles = this.owner.activity.getFilesDir().list(
+            String[] owgFiles = this.owner.activity.getFilesDir().list(
                 new OwgFileFilter(this));
-            if (oweFiles[0].equals("owg")) {
+            if (owgFiles[0].equals("owg")) {
                 try {
                     FileInputStream inputStream = this.owner.activity.openFileInput("owg");
                     this.owner.offers = Utils.parseGames(inputStream);
@@ -65,9 +66,8 @@ final class OfferWallHandler extends Handler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Thread retryThread = new Thread(new DownloadTask(this.owner,
-                        OfferWall.retryConfigUrl));
-                    retryThread.start();
+                    new Thread(new DownloadTask(this.owner,
+                        OfferWall.retryConfigUrl)).start();
                 }
 
                 String version;
@@ -75,7 +75,7 @@ final class OfferWallHandler extends Handler {
                     System.currentTimeMillis());
                 version = this.owner.infoHelper.getAppVersion();
                 SharedPreferences sharedPreferences = this.owner.activity.getSharedPreferences(
-                    "configUpdate", 0);
+                    "configUpdate", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("UpdateVersion", version);
                 editor.commit();

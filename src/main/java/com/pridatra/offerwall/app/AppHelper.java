@@ -45,8 +45,7 @@ public final class AppHelper {
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = info.versionName;
-		return version;
+		return info.versionName;
 	}
 	 
 	/**
@@ -62,7 +61,7 @@ public final class AppHelper {
 			URL url = new URL(path);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
 				byte[] buffer = new byte[1024];
@@ -116,7 +115,7 @@ public final class AppHelper {
 			writer.write(params);
 			writer.flush();
 			writer.close();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
 				byte[] buffer = new byte[1024];
@@ -171,16 +170,14 @@ public final class AppHelper {
 		List<ResolveInfo> apps = packageManager.queryIntentActivities(resolveIntent, 
 				PackageManager.GET_INTENT_FILTERS);
 		Iterator<ResolveInfo> iterator = apps.iterator(); 
-		ResolveInfo ri = iterator.hasNext() ? iterator.next() : null;
-		if (ri != null) {
-			String packageName1 = ri.activityInfo.packageName;
-			String className = ri.activityInfo.name;
+		ResolveInfo resolveInfo = iterator.hasNext() ? iterator.next() : null;
+		if (resolveInfo != null) {
+			String activityPackageName = resolveInfo.activityInfo.packageName;
+			String className = resolveInfo.activityInfo.name;
 			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
 			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-			ComponentName cn = new ComponentName(packageName1, className);
-
-			launchIntent.setComponent(cn);
+			launchIntent.setComponent(new ComponentName(activityPackageName, className));
 			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			launchIntent.putExtra("isOfferWallStart", true);
 			context.startActivity(launchIntent);
@@ -190,11 +187,9 @@ public final class AppHelper {
 	public final boolean isInstalled(String packageName) {
 
 		boolean installed = false;
-		PackageManager pm = packageManager;
-		List<PackageInfo> pg = pm.getInstalledPackages(0);
-		for (int i = 0; i < pg.size(); i++) {
-			String pname = pg.get(i).packageName;
-			if (packageName.equals(pname)) {
+		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+		for (int i = 0; i < packages.size(); i++) {
+			if (packageName.equals(packages.get(i).packageName)) {
 				installed = true;
 				break;
 			}

@@ -14,17 +14,16 @@ public  final  class StatsReporter {
 		return instance;
 	}
 	
-	public static void sendReport(int fn,int dp,String dv,int rk,int cr){ 
+	public static void sendReport(int event,int offerId,String version,int position,int progress){ 
 		String data ; 
-		if(cr == 0)
-			data =";;fn="+fn+";;dp="+dp+";;dv="+dv+";;rk="+rk;
+		if(progress == 0)
+			data =";;fn="+event+";;dp="+offerId+";;dv="+version+";;rk="+position;
 		else 
-			data =";;fn="+fn+";;dp="+dp+";;dv="+dv+";;rk="+rk+";;cr="+cr;
+			data =";;fn="+event+";;dp="+offerId+";;dv="+version+";;rk="+position+";;cr="+progress;
 		System.out.println(data);
 		data =  crypt.getInstance().sign(data);
 		try {
-			String result = Utils.postRequest(statsUrl, data)  ; 
-			crypt.getInstance().decrypt(result);
+			crypt.getInstance().decrypt(Utils.postRequest(statsUrl, data));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

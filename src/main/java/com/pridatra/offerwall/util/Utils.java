@@ -29,7 +29,7 @@ public final class Utils {
       int randomNumber = (int)(Math.random() * sumOfAllWeights);
       int idx = 0;
       for (int total = 0; idx < weights.size(); idx++) {
-          total += (int)weights.get(idx);
+          total += weights.get(idx);
           if (randomNumber < total)
               return idx;
       }
@@ -49,17 +49,17 @@ public final class Utils {
 		return filePath.substring(filePath.lastIndexOf('/') + 1);
 	}
 	public static boolean containsFile(File folder,String file){
-		boolean flag = false;
+		boolean found = false;
 		if(folder.isDirectory()){
-			String[] stringlist = folder.list();
-			for (int i = 0; i < stringlist.length; i++) {
-				if(stringlist[i].equals(file)){
-					flag=true;
+			String[] fileNames = folder.list();
+			for (int i = 0; i < fileNames.length; i++) {
+				if(fileNames[i].equals(file)){
+					found=true;
 					break;
 				}
 			} 
 		}
-		return flag;
+		return found;
 	}
 	
 	public static String getVersionName(Context context) {
@@ -91,15 +91,15 @@ public final class Utils {
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String val = info.metaData.getString(tag);
-		if (val == null) {
-			int id = info.metaData.getInt(tag);
-			val = id+"";
+		String value = info.metaData.getString(tag);
+		if (value == null) {
+			int intValue = info.metaData.getInt(tag);
+			value = intValue+"";
 		}
-		if (val == null) {
-			val = "";
+		if (value == null) {
+			value = "";
 		}
-		return val;
+		return value;
 	}
 
 	public static String postRequest(String path, String params) {
@@ -116,7 +116,7 @@ public final class Utils {
 			writer.write(params);
 			writer.flush();
 			writer.close();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
 				byte[] buffer = new byte[1024];
@@ -124,8 +124,7 @@ public final class Utils {
 				while ((len = is.read(buffer)) != -1) {
 					baos.write(buffer, 0, len);
 				}
-				byte[] data = baos.toByteArray();
-				return new String(data);
+				return new String(baos.toByteArray());
 			}else{
 				throw new Exception();
 			}
@@ -139,58 +138,58 @@ public final class Utils {
 	 /**
      * 保存long型数据到sharedpreference
      * 
-     * @param preferencename
+     * @param prefsName
      * @param key
-     * @param objvalue
+     * @param value
      */
-    public static void putLongPref(Context context,String preferencename,String key,long objvalue){  
-	    SharedPreferences preferences = context.getSharedPreferences(preferencename,0);
+    public static void putLongPref(Context context,String prefsName,String key,long value){  
+	    SharedPreferences preferences = context.getSharedPreferences(prefsName,Context.MODE_PRIVATE);
 	    Editor editor=preferences.edit(); 
-	       editor.putLong(key, objvalue);  
+	       editor.putLong(key, value);  
 	    editor.commit(); 
     }
     
-    public static boolean deleteFile(String oldPath){
-        boolean flag=false;
-        File file = new File(oldPath);
+    public static boolean deleteFile(String path){
+        boolean deleted=false;
+        File file = new File(path);
         if(file.exists()){
-       	 flag = file.delete(); 
+       	 deleted = file.delete(); 
        } 
-        return flag;
+        return deleted;
     }
 	public static List<Integer> parseVersionDigits(String version) { 
-		String tempver = version.substring(0, version.length() - 1);
+		String trimmedVersion = version.substring(0, version.length() - 1);
 		List<Integer> digits;
-		if (tempver.contains(".")) {
-			String major = tempver.substring(0, tempver.indexOf('.'));
-			String min = tempver.substring(tempver.indexOf('.') + 1);
+		if (trimmedVersion.contains(".")) {
+			String major = trimmedVersion.substring(0, trimmedVersion.indexOf('.'));
+			String minor = trimmedVersion.substring(trimmedVersion.indexOf('.') + 1);
 			digits = toDigitList(major);
-			List<Integer> minlist = toDigitList(min);
+			List<Integer> minorDigits = toDigitList(minor);
 			digits.add(10);
-			digits.addAll(minlist);
+			digits.addAll(minorDigits);
 		} else {
-			digits = toDigitList(tempver);
+			digits = toDigitList(trimmedVersion);
 		}
 		return digits;
 	}
-	private static List<Integer> toDigitList(String versionnumber) {
+	private static List<Integer> toDigitList(String versionNumber) {
 
-		int lenth = versionnumber.length();
-		int number = Integer.parseInt(versionnumber);
+		int length = versionNumber.length();
+		int number = Integer.parseInt(versionNumber);
 		 
-		String segstr = "1";
-		for (int i = 1; i < lenth; i++) {
-			segstr += "0";
+		String divisorText = "1";
+		for (int i = 1; i < length; i++) {
+			divisorText += "0";
 		}
-		int seg = Integer.parseInt(segstr);
-		List<Integer> vervonlist = new ArrayList<Integer>();
+		int divisor = Integer.parseInt(divisorText);
+		List<Integer> digits = new ArrayList<Integer>();
 
-		while (seg > 0) {
-			vervonlist.add(number / seg);
-			number = number % seg;
-			seg = seg / 10;
+		while (divisor > 0) {
+			digits.add(number / divisor);
+			number = number % divisor;
+			divisor = divisor / 10;
 		}
-		return vervonlist;
+		return digits;
 	}
 	/**
 	 * XML解析
@@ -215,33 +214,25 @@ public final class Utils {
 				case XmlPullParser.START_TAG:
 					String name = parser.getName();
 					if ("game".equals(name)) {
-						String id = parser.getAttributeValue(0);
-						game.setId(Integer.parseInt(id));
+						game.setId(Integer.parseInt(parser.getAttributeValue(0)));
 					} else if ("name".equals(name)) {
-						String str = parser.nextText();
-						game.setName(str);
+						game.setName(parser.nextText());
 					} else if ("imageUrl".equals(name)) {
-						String str = parser.nextText();
-						game.setImageUrl(str);
+						game.setImageUrl(parser.nextText());
 					} else if ("downUrl".equals(name)) {
-						String str = parser.nextText();
-						game.setDownUrl(str);
+						game.setDownUrl(parser.nextText());
 					} else if ("version".equals(name)) {
-						String str = parser.nextText();
-						game.setVersion(str);
+						game.setVersion(parser.nextText());
 					} else if ("packName".equals(name)) {
-						String str = parser.nextText();
-						game.setPackageName(str);
+						game.setPackageName(parser.nextText());
 					} else if ("fileSize".equals(name)) {
-						String str = parser.nextText();
-						game.setFileSize(str);
+						game.setFileSize(parser.nextText());
 					} else if ("qual".equals(name)) {
-						String str = parser.nextText();
-						game.setQual(str);
+						game.setQual(parser.nextText());
 					}  else if ("value".equals(name)) {
-						String str = parser.nextText();
-						if(str !=null && !str.equals("")){
-							ScreenConfig.configValue = Integer.parseInt(str);
+						String text = parser.nextText();
+						if(text !=null && !text.equals("")){
+							ScreenConfig.configValue = Integer.parseInt(text);
 						}
 					}
 					break;

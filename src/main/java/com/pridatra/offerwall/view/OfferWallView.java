@@ -9,7 +9,7 @@ public final class OfferWallView extends View {
 
 	public SlideButton slider = new SlideButton();
 
-	public OfferWallView(Context context, DownloadController controller, String title) {
+	public OfferWallView(Context context, DownloadController controller, String fileSize) {
 		super(context);
 	}
 }
