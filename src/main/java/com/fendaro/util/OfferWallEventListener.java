@@ -1,13 +1,13 @@
 package com.fendaro.util;
 
 import com.analytics.agent.AnalyticsAgent;
-import com.pridatra.offerwall.DownloadListener2;
+import com.pridatra.offerwall.DownloadListener;
 
 /**
  * Forwards offer-wall download events to analytics.
  */
 final class OfferWallEventListener
-  implements DownloadListener2
+  implements DownloadListener
 {
   final OfferWallSdk offerWallSdk;
 

@@ -12,7 +12,7 @@ import com.pridatra.offerwall.model.Game;
 public class AutoStartGameReceiver extends BroadcastReceiver {
 	
 	private OfferWall offerWall = null;
-	private DownloadListener2 listener = null;
+	private DownloadListener listener = null;
 	
 	public AutoStartGameReceiver(OfferWall offerWall) {
 		this.offerWall = offerWall;

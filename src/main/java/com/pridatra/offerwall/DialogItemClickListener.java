@@ -36,7 +36,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
 	boolean busy;
 
 
-	public DownloadListener2 listener;
+	public DownloadListener listener;
 	
 	public OfferCallback callback;
 

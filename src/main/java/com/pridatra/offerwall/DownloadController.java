@@ -13,7 +13,7 @@ public final class DownloadController {
 	
 	OfferItemClickListener listener = null;
 	
-	DownloadListener2 downloadListener;
+	DownloadListener downloadListener;
 	
 	public ApkDownloadTask task = null;
 	

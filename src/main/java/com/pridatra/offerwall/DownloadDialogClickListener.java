@@ -14,7 +14,7 @@ public final class DownloadDialogClickListener implements View.OnClickListener{
 
 	private DialogItemClickListener listener =null;
 
-	DownloadListener2 downloadListener;
+	DownloadListener downloadListener;
 
 	boolean cancelled;
 

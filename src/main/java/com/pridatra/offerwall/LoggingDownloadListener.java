@@ -1,6 +1,6 @@
 package com.pridatra.offerwall;
 
-final class LoggingDownloadListener implements DownloadListener2{
+final class LoggingDownloadListener implements DownloadListener{
 
 	final OfferWallActivity activity;
 

@@ -28,7 +28,7 @@ public final class OfferItemClickListener implements AdapterView.OnItemClickList
 	OfferWallView dialogView = null;
 	public PopupWindow popup = null;	
 
-	public DownloadListener2 listener;
+	public DownloadListener listener;
 	String apkPackageName = null;
 	public OfferCallback callback;
 	public static List downloadingPackages = new ArrayList();

@@ -51,7 +51,7 @@ public final class OfferWall implements Serializable {
 	ListView listView;
 	OfferListAdapter adapter;
 	public OfferCallback callback;
-	public DownloadListener2 listener;
+	public DownloadListener listener;
 	public Map imageNames = new HashMap();
 	View rootView;
 	//~ Constructors ---------------------------
