@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.OfferServer;
 
-/** Jobs 7 to 11: locked pages, the Lorlador offer wall, downloads and awards, spending, the splash gate. */
+/** Locked pages, the Lorlador offer wall, downloads and awards, spending, the splash gate. */
 @RunWith(RobolectricTestRunner.class)
 public class LorladorWallTest {
 	Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 13: AdManager puts the header and the banner on every page and hides the banner after 5 clicks. */
+/** AdManager puts the header and the banner on every page and hides the banner after 5 clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 	@Before

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.OfferServer;
 
-/** The panda offer wall (job 12), opened from the reader's panda link. */
+/** The panda offer wall, opened from the reader's panda link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PandaOfferWallTest {
