@@ -170,7 +170,6 @@ final class ApkDownloader {
           getResourceId("id", "progress_bar"), 100, 100, false);
       notification.contentView.setTextViewText(
           getResourceId("id", "progress_text"), "100%");
-      boolean isPaused = paused;
       notification.flags = Notification.FLAG_AUTO_CANCEL;
       notification.icon = android.R.drawable.stat_sys_download_done;
       notificationManager.notify(notificationId, notification);

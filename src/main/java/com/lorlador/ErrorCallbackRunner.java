@@ -10,7 +10,6 @@ final class ErrorCallbackRunner implements Runnable {
     @Override
     public final void run() {
 	FailureCallback callback = manager.failureCallback;
-	String status = manager.status;
 	callback.onError();
     }
 }

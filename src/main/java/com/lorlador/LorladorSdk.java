@@ -135,7 +135,6 @@ public final class LorladorSdk {
 	 *            传入类名的标示,在自定义的AndroidManifes.xml中service进行声明
 	 */
 	public static void setServiceClassName(String serviceClassName) {
-		Class tempServiceClass = serviceClass;
 		serviceClass = loadClass(serviceClassName);
 	}
 
@@ -152,7 +151,6 @@ public final class LorladorSdk {
 	 *            传入类名的标示,在自定义的AndroidManifes.xml中Activity进行声明
 	 */
 	public static void setActivityClassName(String activityClassName) {
-		Class tempActivityClass = activityClass;
 		activityClass = loadClass(activityClassName);
 	}
 

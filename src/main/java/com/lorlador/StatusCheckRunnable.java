@@ -10,7 +10,6 @@ final class StatusCheckRunnable implements Runnable {
     @Override
     public final void run() {
 	manager.prepare();
-	HttpHelper httpHelper = manager.httpHelper;
 	String answer = HttpHelper.request(AppConfig.queryUrl, manager.buildParams());
 	if ((answer != null) && (!answer.trim().equals(""))) {
 	    manager.status = OfferManager.findValue(answer, "status");

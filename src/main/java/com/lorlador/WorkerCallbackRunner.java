@@ -10,7 +10,6 @@ final class WorkerCallbackRunner implements Runnable {
     @Override
     public final void run() {
 	PointsCallback callback = manager.pointsCallback;
-	long points = manager.points;
 	callback.onSuccess();
     }
 }
