@@ -119,7 +119,7 @@ public class LorladorOfferActivity extends Activity {
 	}
 
 	final void showTimedPrompt(String text) {
-		ToastSender sender = new ToastSender(this, handler);
+		ToastSender sender = new ToastSender(this);
 		Timer timer = new Timer();
 		timer.schedule(new ToastTask(sender, text, timer), 0L,
 				1000L);

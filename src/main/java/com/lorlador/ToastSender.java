@@ -1,14 +1,12 @@
 package com.lorlador;
 
-import android.os.Handler;
-
 /**
  * 通过LorladorOfferActivity.showToast显示提示
  */
 final class ToastSender {
 	final LorladorOfferActivity activity;
 
-	ToastSender(LorladorOfferActivity activity, Handler handler) {
+	ToastSender(LorladorOfferActivity activity) {
 		this.activity = activity;
 	}
 
